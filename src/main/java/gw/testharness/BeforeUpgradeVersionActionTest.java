@@ -1,6 +1,7 @@
 package gw.testharness;
 
 import com.elnovio.pl.system.database.upgrade.UpgradeApplicableTo;
+import com.elnovio.testharness.taghandlers.BeforeUpgradeVersionActionTestTagHandler;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Inherited;
@@ -14,6 +15,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE})
 @Inherited
+@TagHandler(BeforeUpgradeVersionActionTestTagHandler.class)
 public @interface BeforeUpgradeVersionActionTest {
   // Neither member has a default, so every use must supply both.
   UpgradeApplicableTo applicableTo();

@@ -8,6 +8,7 @@ import gw.api.webservice.importTools.IImportTools;
 import gw.api.webservice.importTools.ImportResults;
 import gw.api.webservice.importTools.ImportToolsImpl;
 import gw.pl.util.FileUtil;
+import gw.test.TestEnvironment;
 import gw.util.StreamUtil;
 
 import java.io.BufferedInputStream;

@@ -40,7 +40,6 @@ class H2InMemoryServer implements IDatabaseServer {
       _inMemoryDatabaseConnection = DriverManager.getConnection("jdbc:h2:mem:" + getDBName());
       String[] args = new String[]{
           "-tcpPort", Integer.toString(_port),
-          "-tcpAllowOthers", "true",
       };
       _server = Server.createTcpServer(args).start();
     } catch (Exception e) {

@@ -109,12 +109,12 @@ public class DelayedDistributedCacheTransport implements DistributedCacheTranspo
 
     List<CacheChange> insertedBeans = new ArrayList<>();
     for (IEntityType type : typesToDelay) {
-      insertedBeans.addAll(Arrays.asList(batch.getUpdatedOfBeanClass(type)));
+      insertedBeans.addAll(Arrays.asList(batch.getInsertedOfBeanClass(type)));
     }
 
     List<CacheChange> removedBeans = new ArrayList<>();
     for (IEntityType type : typesToDelay) {
-      removedBeans.addAll(Arrays.asList(batch.getUpdatedOfBeanClass(type)));
+      removedBeans.addAll(Arrays.asList(batch.getRemovedOfBeanClass(type)));
     }
 
 

@@ -1,0 +1,7 @@
+package com.elnovio.testharness.scratchsample;
+
+/**
+ * A test ScratchSuiteUITest lists.
+ */
+public abstract class AlphaScratchSampleTest extends ScratchSampleBase {
+}

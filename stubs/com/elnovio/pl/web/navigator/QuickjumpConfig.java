@@ -1,0 +1,5 @@
+// Stand-in for the platform's quickjump configuration.
+package com.elnovio.pl.web.navigator;
+
+public interface QuickjumpConfig {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the type system service handed to the platform's PCF service.
+package gw.lang.reflect;
+
+public interface ITypeSystem {
+}
