@@ -1,5 +1,4 @@
-// Stand-in for the test framework's suite: gathers the test types on the class path into a JUnit suite
-// and runs them inside their test environment.
+// Stand-in for the test framework's suite: the class path's test types as a JUnit suite, run in their environment.
 package gw.test;
 
 import gw.fs.FileFactory;
@@ -24,7 +23,7 @@ import junit.framework.TestResult;
 import junit.framework.TestSuite;
 
 public class Suite<T extends Suite> extends TestSuite {
-  private TestEnvironment _testEnvironment = new TestEnvironment();
+  private TestEnvironment _testEnvironment;
   private final List<Predicate<IType>> _typeFilters = new ArrayList<Predicate<IType>>();
   private final List<Predicate<IFile>> _fileFilters = new ArrayList<Predicate<IFile>>();
   private boolean _built;
@@ -56,6 +55,9 @@ public class Suite<T extends Suite> extends TestSuite {
       return;
     }
     _built = true;
+    if (_testEnvironment == null) {
+      withTestEnvironment(new TestEnvironment());
+    }
     Map<Class, EnvironmentSuite> byEnvironment = new LinkedHashMap<Class, EnvironmentSuite>();
     for (Class<?> testClass : gatherTestClasses()) {
       TestEnvironment env = _testEnvironment;

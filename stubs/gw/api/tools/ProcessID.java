@@ -8,22 +8,8 @@ public class ProcessID {
     _pid = pid;
   }
 
-  public int getPid() {
-    return _pid;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof ProcessID && ((ProcessID) o)._pid == _pid;
-  }
-
-  @Override
-  public int hashCode() {
-    return _pid;
-  }
-
   @Override
   public String toString() {
-    return "ProcessID " + _pid;
+    return "process " + _pid;
   }
 }

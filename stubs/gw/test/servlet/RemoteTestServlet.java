@@ -1,5 +1,4 @@
-// Stand-in for the test framework's remote test servlet: runs one test method a request names
-// (/<test class>/<method>?env=<environment class>) and answers with its output and failure.
+// Stand-in for the test framework's remote test servlet, which runs the tests a remote suite forwards.
 package gw.test.servlet;
 
 import gw.lang.reflect.TypeSystem;
@@ -19,6 +18,10 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.output.TeeOutputStream;
 
+/**
+ * Runs the test method a request names, /&lt;test class&gt;/&lt;method&gt;?env=&lt;environment class&gt;
+ * (without env, in the test's default environment), and answers with its serialized output and failure.
+ */
 public class RemoteTestServlet extends HttpServlet {
   private static final Object LOCK = new Object();
 

@@ -90,7 +90,7 @@ public abstract class TestBase extends TestCase {
     if (run == null || run._testClass != getClass()) {
       if (run != null) {
         // The previous class did not run all its tests; end it before this class starts.
-        Throwable t = run.end(this);
+        Throwable t = run.end(run._lastTest);
         if (t != null) {
           t.printStackTrace();
         }
@@ -169,10 +169,9 @@ public abstract class TestBase extends TestCase {
    */
   private static class ClassRun {
     private final Class<?> _testClass;
-    private int _expected;
+    private final int _expected;
     private int _ran;
     private TestBase _lastTest;
-    private List<EnvironmentTagHandler> _handlers = Collections.emptyList();
     /**
      * Handlers whose step has run, in order, so that only those are undone.
      */
@@ -189,24 +188,24 @@ public abstract class TestBase extends TestCase {
 
     void start(TestBase test) {
       try {
-        _handlers = createHandlers(_testClass);
-        for (EnvironmentTagHandler handler : _handlers) {
+        List<EnvironmentTagHandler> handlers = createHandlers(_testClass);
+        for (EnvironmentTagHandler handler : handlers) {
           if (handler instanceof GWSuiteTagHandler) {
             ((GWSuiteTagHandler) handler).startupGWSuite(test);
             _suitesStarted.add((GWSuiteTagHandler) handler);
           }
         }
-        for (EnvironmentTagHandler handler : _handlers) {
+        for (EnvironmentTagHandler handler : handlers) {
           if (handler instanceof ServerStartupTagHandler) {
             _serverStarted.add((ServerStartupTagHandler) handler);
             ((ServerStartupTagHandler) handler).afterServerStartup(test);
           }
         }
-        for (EnvironmentTagHandler handler : _handlers) {
+        for (EnvironmentTagHandler handler : handlers) {
           _replaced.add(handler);
           handler.replaceDependencies(test);
         }
-        for (EnvironmentTagHandler handler : _handlers) {
+        for (EnvironmentTagHandler handler : handlers) {
           if (handler instanceof EachMethodTagHandler) {
             _classStarted.add((EachMethodTagHandler) handler);
             ((EachMethodTagHandler) handler).beforeClass(test);
@@ -247,9 +246,7 @@ public abstract class TestBase extends TestCase {
      * Undoes, in reverse order, every step that start ran. Returns the first failure.
      */
     Throwable end(TestBase test) {
-      if (_classRun == this) {
-        _classRun = null;
-      }
+      // the class ends here, so its handlers see the last test
       _ran = Math.max(_ran, _expected);
       Throwable failure = null;
       for (int i = _classStarted.size() - 1; i >= 0; i--) {
@@ -279,6 +276,9 @@ public abstract class TestBase extends TestCase {
         } catch (Throwable t) {
           failure = first(failure, t);
         }
+      }
+      if (_classRun == this) {
+        _classRun = null;
       }
       return failure;
     }

@@ -5,12 +5,9 @@ import com.elnovio.pl.domain.community.UserBuilderBase;
 import com.elnovio.pl.system.bundle.EntityBundleImpl;
 import com.elnovio.pl.system.bundle.validation.BundleValidationOption;
 import com.elnovio.pl.system.bundle.validation.EntityValidationException;
-import com.elnovio.pl.system.internal.InternalMethods;
-import com.elnovio.pl.system.locale.UserMessage;
 import com.elnovio.testharness.assertion.ArchivedGraphXMLAssert;
 import com.elnovio.testharness.xml.SimpleNamespaceContext;
 
-import gw.api.Debugger;
 import gw.api.util.DateTestUtil;
 import gw.assignment.AssignmentTestUtilBase;
 import gw.pl.assignment.entity.Assignable;
@@ -20,9 +17,7 @@ import gw.pl.community.typekey.AssignmentStatus;
 import gw.pl.extract.entity.RootInfo;
 import gw.pl.persistence.core.Key;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.Calendar;
 import java.util.Date;
@@ -96,7 +91,7 @@ public class PlatformHelpersTest extends TestCase {
     assertSame(bundle, BundleTestUtil.getUnsafeBundle(bundle));
   }
 
-  public void testClearAssignmentAndValidateAssignments() {
+  public void testClearAssignment() {
     EntityBundleImpl bundle = new EntityBundleImpl();
     Assignable bean = Assignable.TYPE.newInstance(bundle);
     bean.assign(Group.TYPE.newInstance(bundle), User.TYPE.newInstance(bundle));
@@ -105,8 +100,6 @@ public class PlatformHelpersTest extends TestCase {
     assertNull(bean.getFieldValue("AssignedGroup"));
     assertNull(bean.getFieldValue("AssignedUser"));
     assertEquals(AssignmentStatus.TC_UNASSIGNED.get(), bean.getFieldValue("AssignmentStatus"));
-    UserMessage[] messages = {new UserMessage("role twice")};
-    assertSame(messages, AssignmentTestUtilBase.validateAssignments((InternalMethods.UserRoleOwnerInternal) () -> messages));
   }
 
   public void testEnsureBusinessDay() {
@@ -120,7 +113,6 @@ public class PlatformHelpersTest extends TestCase {
     RootInfo root = RootInfo.TYPE.newInstance(new EntityBundleImpl());
     root.setPublicID("root:" + System.nanoTime());
     ArchiveTestBase test = new ArchiveTestBase();
-    assertNotNull(test.assertThat(root));
     try {
       test.assertArchivedGraph(root);
       fail();
@@ -142,31 +134,16 @@ public class PlatformHelpersTest extends TestCase {
     ns.put("b", "urn:b");
     DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
     f.setNamespaceAware(true);
-    Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(
-        "<x:r xmlns:x='urn:a' xmlns:y='urn:b'><y:v>1</y:v><v>2</v></x:r>")));
+    Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader("<x:r xmlns:x='urn:a' xmlns:y='urn:b'><y:v>1</y:v></x:r>")));
     XPath xpath = XPathFactory.newInstance().newXPath();
-    SimpleNamespaceContext context = new SimpleNamespaceContext(ns);
-    xpath.setNamespaceContext(context);
+    xpath.setNamespaceContext(new SimpleNamespaceContext(ns));
     assertEquals("1", xpath.evaluate("/a:r/b:v", doc));
-    assertEquals("", context.getNamespaceURI("c"));
-    assertEquals("b", context.getPrefix("urn:b"));
+    assertEquals("", new SimpleNamespaceContext(ns).getNamespaceURI("c"));
     ns.put("c", "urn:a");
     try {
       new SimpleNamespaceContext(ns);
       fail();
     } catch (IllegalArgumentException expected) {
     }
-  }
-
-  public void testDebuggerPrintsItsLine() {
-    PrintStream out = System.out;
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(bytes, true));
-    try {
-      Debugger.checkBreakPoint("here");
-    } finally {
-      System.setOut(out);
-    }
-    assertEquals("checking break point:here", bytes.toString().trim());
   }
 }

@@ -5,9 +5,8 @@ import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.staging.StagingTables;
 
 import gw.api.databuilder.PersonBuilderBase;
-import gw.pl.contact.entity.ContactContact;
 import gw.entity.IEntityType;
-import gw.lang.reflect.TypeSystem;
+import gw.pl.contact.entity.ContactContact;
 import gw.pl.contact.entity.Person;
 import gw.pl.persistence.core.Bean;
 
@@ -30,10 +29,9 @@ public class StagingTablesUtilTest extends TestCase {
     return new PersonBuilder(1).withLastName(_name + suffix).create(bundle);
   }
 
-  /** Committed beans of the type whose property is the value (or refers to the bean with that key). */
-  private static List<Bean> found(Class<?> type, String property, Object value) {
+  private static List<Bean> found(IEntityType type, String property, Object value) {
     List<Bean> found = new ArrayList<Bean>();
-    for (Object bean : PLDependencies.getCoreFinder().baseGetAllInstances((IEntityType) TypeSystem.get(type))) {
+    for (Object bean : PLDependencies.getCoreFinder().baseGetAllInstances(type)) {
       Object v = ((Bean) bean).getFieldValue(property);
       if (value.equals(v instanceof Bean ? ((Bean) v).getID() : v)) {
         found.add((Bean) bean);
@@ -47,9 +45,9 @@ public class StagingTablesUtilTest extends TestCase {
     build(bundle, "A");
     build(bundle, "B");
     assertEquals(0, StagingTablesUtil.saveBundleToStagingTablesAndLoad(false, bundle).getNumErrors());
-    List<Bean> a = found(Person.class, "LastName", _name + "A");
+    List<Bean> a = found(Person.TYPE.get(), "LastName", _name + "A");
     assertEquals(1, a.size());
-    assertEquals(1, found(Person.class, "LastName", _name + "B").size());
+    assertEquals(1, found(Person.TYPE.get(), "LastName", _name + "B").size());
     assertEquals(1, ((Object[]) a.get(0).getFieldValue("OfficialIDs")).length);
   }
 
@@ -58,9 +56,9 @@ public class StagingTablesUtilTest extends TestCase {
     build(bundle, "C");
     StagingTablesUtil.saveBundleToStagingTables(bundle, true);
     assertEquals(0, StagingTablesUtil.integrityCheck(false).getNumErrors());
-    assertEquals(0, found(Person.class, "LastName", _name + "C").size());
+    assertEquals(0, found(Person.TYPE.get(), "LastName", _name + "C").size());
     StagingTablesUtil.integrityCheckLoadAndExpectErrors(false, 0);
-    assertEquals(1, found(Person.class, "LastName", _name + "C").size());
+    assertEquals(1, found(Person.TYPE.get(), "LastName", _name + "C").size());
   }
 
   public void testReferenceToAnExistingContact() throws Exception {
@@ -75,12 +73,12 @@ public class StagingTablesUtilTest extends TestCase {
     } catch (AssertionFailedError expected) {
     }
     StagingTablesUtil.integrityCheckLoadAndExpectErrors(false, 1);
-    assertEquals(0, found(Person.class, "LastName", _name + "S").size());
+    assertEquals(0, found(Person.TYPE.get(), "LastName", _name + "S").size());
     StagingTables.delete(row -> true);
 
     StagingTablesUtil.saveBundleToStagingTablesAndLoad(true, bundle);
-    assertEquals(1, found(Person.class, "LastName", _name + "E").size());
-    Bean loaded = found(ContactContact.class, "RelatedContact", existing.getID()).get(0);
+    assertEquals(1, found(Person.TYPE.get(), "LastName", _name + "E").size());
+    Bean loaded = found(ContactContact.TYPE.get(), "RelatedContact", existing.getID()).get(0);
     assertEquals(_name + "S", ((Bean) loaded.getFieldValue("SourceContact")).getFieldValue("LastName"));
   }
 }

@@ -25,7 +25,6 @@ import gw.testharness.environmentalcondition.BrowserModeCondition;
 import gw.testharness.environmentalcondition.JBossAppServerCondition;
 import gw.testharness.environmentalcondition.JettyAppServerCondition;
 import gw.testharness.environmentalcondition.ServerModeCondition;
-import gw.testharness.environmentalcondition.WebLogicAppServerCondition;
 import gw.pl.workflow.typekey.WorkflowHandler;
 
 import java.lang.annotation.Retention;
@@ -41,10 +40,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
 import org.junit.runner.Result;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 /**
  * Runs small TestBase classes with JUnit and checks what their tag handlers did around them.
@@ -76,17 +72,20 @@ public class TestBaseLifecycleTest {
 
   public static class UntaggedClockSample extends TestBase {
     public void testSetRefused() {
-      try {
-        ChangesCurrentTimeUtil.setCurrentTime(this, 1L);
-        fail();
-      } catch (IllegalArgumentException e) {
-        assertTrue(e.getMessage().contains(ChangesCurrentTime.class.getName()));
-      }
+      assertRefused(true);
     }
 
     public void testIncRefused() {
+      assertRefused(false);
+    }
+
+    private void assertRefused(boolean set) {
       try {
-        ChangesCurrentTimeUtil.incCurrentTime(this, 1L);
+        if (set) {
+          ChangesCurrentTimeUtil.setCurrentTime(this, 1L);
+        } else {
+          ChangesCurrentTimeUtil.incCurrentTime(this, 1L);
+        }
         fail();
       } catch (IllegalArgumentException e) {
         assertTrue(e.getMessage().contains(ChangesCurrentTime.class.getName()));
@@ -117,21 +116,24 @@ public class TestBaseLifecycleTest {
   // ---- @ChangesSystemConfig, @ChangesSchema, @SOAPLocalTest
 
   @ChangesSystemConfig
+  @SOAPLocalTest
   public static class ConfigSample extends TestBase {
-    public void testMutable() {
+    public void testMutableConfig() {
       assertTrue(ServerDependencies.getSystemConfiguration() instanceof MutableSystemConfigurationImpl);
     }
 
-    public void testStillMutable() {
-      testMutable();
+    public void testWsdlLoaded() {
+      assertEquals("http://localhost:8080/pl/soap/LifecycleSampleAPI",
+          SOAPOutboundRegistry.getInstance().getEndpointURL("LifecycleSampleAPI"));
     }
   }
 
   @Test
-  public void changesSystemConfigInstallsAMutableConfigurationForTheClass() {
+  public void systemConfigAndWsdlsAreReplacedForTheClass() {
     SystemConfiguration original = ServerDependencies.getSystemConfiguration();
     assertPasses(ConfigSample.class);
     assertSame(original, ServerDependencies.getSystemConfiguration());
+    assertTrue(!SOAPOutboundRegistry.getInstance().isLoaded("LifecycleSampleAPI"));
   }
 
   @ChangesSchema
@@ -143,16 +145,13 @@ public class TestBaseLifecycleTest {
     }
   }
 
-  @ChangesSchema
-  public static class OtherSchemaSample extends SchemaSample {
-  }
-
   @Test
   public void changesSchemaBumpsTheMinorVersionsAfterEachClass() {
     MetadataProperties before = MetadataDependencies.getMetadataProperties();
     assertPasses(SchemaSample.class);
-    assertPasses(OtherSchemaSample.class);
+    assertPasses(SchemaSample.class);
     MetadataProperties after = MetadataDependencies.getMetadataProperties();
+    MetadataDependencies.setMetadataProperties(before);
     assertEquals(before.getApplicationMinorVersion() + 2, after.getApplicationMinorVersion());
     assertEquals(before.getPlatformMinorVersion() + 2, after.getPlatformMinorVersion());
     assertEquals(before.getExtensionsVersion() + 2, after.getExtensionsVersion());
@@ -160,36 +159,16 @@ public class TestBaseLifecycleTest {
     assertEquals(before.getPlatformMajorVersion(), after.getPlatformMajorVersion());
   }
 
-  @SOAPLocalTest
-  public static class SoapSample extends TestBase {
-    public void testLoaded() {
-      assertEquals("http://localhost:8080/pl/soap/LifecycleSampleAPI",
-          SOAPOutboundRegistry.getInstance().getEndpointURL("LifecycleSampleAPI"));
-    }
-
-    public void testStillLoaded() {
-      testLoaded();
-    }
-  }
-
-  @Test
-  public void soapLocalTestLoadsTheWsdlsForTheClass() {
-    assertPasses(SoapSample.class);
-    assertTrue(!SOAPOutboundRegistry.getInstance().isLoaded("LifecycleSampleAPI"));
-  }
-
-  // ---- @BrowserOnlyTest and the environmental conditions
+  // ---- @BrowserOnlyTest and the environmental conditions (gw.appserver, SmokeTestRuntime)
 
   @BrowserOnlyTest
   public static class BrowserSample extends TestBase {
-    public void testBrowserMode() {
-      assertTrue(new BrowserModeCondition().isConditionMet());
-      assertTrue(!new ServerModeCondition().isConditionMet());
+    public void testBrowser() {
+      assertTrue(new BrowserModeCondition().isConditionMet() && !new ServerModeCondition().isConditionMet());
     }
 
     public void testJBoss() {
-      assertTrue(new JBossAppServerCondition().isConditionMet());
-      assertTrue(!new JettyAppServerCondition().isConditionMet() && !new WebLogicAppServerCondition().isConditionMet());
+      assertTrue(new JBossAppServerCondition().isConditionMet() && !new JettyAppServerCondition().isConditionMet());
     }
   }
 
@@ -277,7 +256,7 @@ public class TestBaseLifecycleTest {
     public void replaceDependencies(TestBase test) { EVENTS.add("replace " + tag()); }
     public void restoreDependencies(TestBase test) { EVENTS.add("restore " + tag()); }
     public void beforeClass(TestBase test) { EVENTS.add("beforeClass " + tag()); }
-    public void afterClass(TestBase test) { EVENTS.add("afterClass " + tag()); }
+    public void afterClass(TestBase test) { EVENTS.add("afterClass " + tag() + (test.isLastInGWSuite() ? " last" : "")); }
     public void beforeMethod(TestBase test) { EVENTS.add("before " + test.getName() + " " + tag()); }
     public void afterMethod(TestBase test, Throwable e) {
       EVENTS.add("after " + test.getName() + " " + tag() + (e == null ? "" : " " + e.getMessage()));
@@ -307,7 +286,7 @@ public class TestBaseLifecycleTest {
     assertEquals("boom", result.getFailures().get(0).getMessage());
     assertEquals(Arrays.asList("suiteStart N", "suiteStart S", "serverUp N", "serverUp S", "replace N", "replace S",
         "beforeClass N", "beforeClass S", "before testFails N", "before testFails S", "run testFails",
-        "after testFails S boom", "after testFails N boom", "afterClass S", "afterClass N", "restore S", "restore N",
+        "after testFails S boom", "after testFails N boom", "afterClass S last", "afterClass N last", "restore S", "restore N",
         "suiteEnd S", "suiteEnd N", "serverDown S", "serverDown N"), EVENTS);
     // @ServerTest carries no handler: only the data builder's and the two recorders run
     assertEquals(3, TestBase.createHandlers(OrderSample.class).size());

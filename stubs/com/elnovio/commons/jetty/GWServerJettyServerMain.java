@@ -43,7 +43,10 @@ public class GWServerJettyServerMain {
     InitTab.getInstance().setRunLevel(InitTab.getStartingRunlevel());
     try {
       startServer(port);
-    } catch (BindException e) {
+    } catch (IOException e) {
+      if (!(e.getCause() instanceof BindException)) {
+        throw e;
+      }
       System.out.println("Cannot start the server on port " + port + ": Address already in use: bind");
       System.exit(1);
     }

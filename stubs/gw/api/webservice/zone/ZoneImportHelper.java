@@ -11,7 +11,6 @@ import gw.pl.geodata.zone.entity.Zone;
 import gw.pl.geodata.zone.typekey.Country;
 import gw.pl.geodata.zone.typekey.ZoneType;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;

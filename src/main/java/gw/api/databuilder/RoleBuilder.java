@@ -48,9 +48,9 @@ public class RoleBuilder extends DataBuilder<Role, RoleBuilder> {
    * @throws IllegalArgumentException if no committed role has this public ID
    */
   public static Role findRoleWithPublicId(String publicId) {
-    for (Object role : Queries.<Role>createQuery(Role.TYPE.get()).select()) {
-      if (publicId.equals(((Role) role).getPublicID())) {
-        return (Role) role;
+    for (Role role : Queries.<Role>createQuery(Role.TYPE.get()).select()) {
+      if (publicId.equals(role.getPublicID())) {
+        return role;
       }
     }
     throw new IllegalArgumentException("No role with public ID " + publicId);

@@ -66,6 +66,8 @@ public class MultiAppHandshakeTest extends TestCase {
   }
 
   public void testClassRefusedBeforeRemoteTestStarts() throws Exception {
+    // The driving handler's afterClass stops at its assertion when beforeClass failed before init ended.
+    assertTrue("needs -ea", MultiJVMDrivingTestEnvironmentHandlerBase.class.desiredAssertionStatus());
     assertClassFails(DrivingTest.class, "Please specify the URL prefix to the remote app, e.g. -D" + PROPERTY + "=http://localhost:port/pl");
     System.setProperty(PROPERTY, "http://localhost:1/pl/extra");
     try {
@@ -92,6 +94,19 @@ public class MultiAppHandshakeTest extends TestCase {
     RemoteHandler.setDrivingAppHandShakeNameInfo("pc");
     assertEquals("pc", RemoteHandler.drivingAppName);
     assertEquals("8.0.1", RemoteHandler.drivingAppVersion);
+  }
+
+  public void testMessagesOfAnotherKindAreRefused() {
+    try {
+      MultiAppTestUtil.parseRemoteAppReadyMessage(port -> fail(), MultiAppTestUtil.constructTestClassDoneMessage());
+      fail();
+    } catch (IllegalStateException expected) {
+    }
+    try {
+      MultiAppTestUtil.verifyTestClassDoneMessage(MultiAppTestUtil.constructRemoteAppTestTerminatedMessage());
+      fail();
+    } catch (IllegalStateException expected) {
+    }
   }
 
   private static void assertClassFails(Class<?> testClass, String messageStart) {

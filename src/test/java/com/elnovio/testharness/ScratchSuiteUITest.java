@@ -41,7 +41,12 @@ public class ScratchSuiteUITest {
   private final List<Class> _suite = new ArrayList<Class>();
 
   @After
-  public void deleteFiles() {
+  public void closeWindowsAndDeleteFiles() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (Window window : Window.getWindows()) {
+        window.dispose();
+      }
+    });
     _selectedFile.delete();
     _allFile.delete();
   }
@@ -97,6 +102,7 @@ public class ScratchSuiteUITest {
         _suite.add(testClass);
       }
     }));
+    ui.setDaemon(true);
     ui.start();
     return ui;
   }

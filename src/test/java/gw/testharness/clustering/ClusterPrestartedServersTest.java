@@ -79,6 +79,18 @@ public class ClusterPrestartedServersTest extends ClusterTest {
     }
   }
 
+  public void testServerOnBusyPortFailsToStart() throws Exception {
+    StartedServer server = new StartedServer(_good.getPort(), 256, 128, 1, freePort(), -1);
+    try {
+      server.start();
+      fail();
+    } catch (RuntimeException e) {
+      assertTrue(e.getCause().getMessage(), e.getCause().getMessage().endsWith("Address already in use: bind"));
+    } finally {
+      server.stop();
+    }
+  }
+
   public static void enterRunLevel(String runLevel) throws Exception {
     InitTab.getInstance().setRunLevel(Runlevel.valueOf(runLevel));
   }

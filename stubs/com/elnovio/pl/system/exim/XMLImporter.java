@@ -124,11 +124,11 @@ public class XMLImporter {
     }
     if (type == String.class) {
       return text;
-    } else if (type == Integer.class || type == int.class) {
+    } else if (type == Integer.class) {
       return Integer.valueOf(text.trim());
-    } else if (type == Long.class || type == long.class) {
+    } else if (type == Long.class) {
       return Long.valueOf(text.trim());
-    } else if (type == Boolean.class || type == boolean.class) {
+    } else if (type == Boolean.class) {
       return Boolean.valueOf(text.trim());
     } else if (type == BigDecimal.class) {
       return new BigDecimal(text.trim());

@@ -11,9 +11,4 @@ public class UserMessage {
   public String getMessage() {
     return _message;
   }
-
-  @Override
-  public String toString() {
-    return _message;
-  }
 }

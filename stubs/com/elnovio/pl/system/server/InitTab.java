@@ -5,7 +5,9 @@ import com.elnovio.pl.system.database.DatabaseDependencies;
 import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.dependency.ServerDependencies;
 import com.elnovio.pl.system.dependency.Startable;
+import com.elnovio.pl.system.logging.PLLoggerCategory;
 
+import gw.api.system.PLConfigParameters;
 import gw.api.system.server.Runlevel;
 import gw.pl.exception.GWLifecycleException;
 
@@ -119,7 +121,10 @@ public class InitTab {
       services.add(ServerDependencies.getClusterChannel());
       services.add(PLDependencies.getValidatableBeanSorter());
       services.add(DatabaseDependencies.getDatabase());
-      services.add(PLDependencies.getGlobalCache());
+      if ((Boolean) PLConfigParameters.ClusteringEnabled.getValue()) {
+        // the global cache exchanges its changes over the cluster channel
+        services.add(PLDependencies.getGlobalCache());
+      }
     }
     return services;
   }
@@ -135,39 +140,25 @@ public class InitTab {
         try {
           startable.start();
         } catch (Exception e) {
-          try {
-            stopServices(runlevel);
-          } catch (Exception ignored) {
-            // the start failure is the one reported
+          stopServices(runlevel);
+          if (e instanceof RuntimeException) {
+            throw (RuntimeException) e;
           }
-          throw failure("start", runlevel, e);
+          throw new GWLifecycleException("Cannot start the services of run level " + runlevel, e);
         }
       }
     }
   }
 
-  private void stopServices(Runlevel runlevel) throws GWLifecycleException {
+  /** Stops in reverse start order; a service that fails to stop is logged and the others still stop. */
+  private void stopServices(Runlevel runlevel) {
     List<Startable> started = _started.remove(runlevel);
-    if (started == null) {
-      return;
-    }
-    Exception failure = null;
-    for (int i = started.size() - 1; i >= 0; i--) {
+    for (int i = started == null ? -1 : started.size() - 1; i >= 0; i--) {
       try {
         started.get(i).stop();
       } catch (Exception e) {
-        failure = failure == null ? e : failure;
+        PLLoggerCategory.SERVER_RUNLEVEL.error("Cannot stop " + started.get(i), e);
       }
     }
-    if (failure != null) {
-      throw failure("stop", runlevel, failure);
-    }
-  }
-
-  private static GWLifecycleException failure(String action, Runlevel runlevel, Exception e) {
-    if (e instanceof RuntimeException) {
-      throw (RuntimeException) e;
-    }
-    return new GWLifecycleException("Cannot " + action + " the services of run level " + runlevel, e);
   }
 }

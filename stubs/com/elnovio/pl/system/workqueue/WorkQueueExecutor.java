@@ -6,6 +6,7 @@ import com.elnovio.pl.system.database.Query;
 import com.elnovio.pl.system.database.impl.QueryImpl;
 import com.elnovio.pl.system.logging.PLLoggerCategory;
 
+import gw.pl.persistence.core.Bean;
 import gw.pl.persistence.core.Key;
 import gw.pl.workqueue.entity.StandardWorkItem;
 
@@ -135,7 +136,7 @@ public class WorkQueueExecutor {
     Query<StandardWorkItem> q = new QueryImpl<StandardWorkItem>(StandardWorkItem.TYPE.get());
     q.getPrimaryTableObject().getRestriction().compareEquals(StandardWorkItem.QUEUETYPE_PROP.get(), _queue.getQueueType(), true);
     for (StandardWorkItem item : q.getProcessor()) {
-      if (_claimed.add(item.getID())) {
+      if (item != null && _claimed.add(item.getID())) {
         return item;
       }
     }
@@ -144,7 +145,8 @@ public class WorkQueueExecutor {
 
   private void process(StandardWorkItem item) {
     try {
-      _queue.process(item.getTarget());
+      Object target = item.getFieldValue("Target");
+      _queue.process(target instanceof Bean ? ((Bean) target).getID() : (Key) target);
       EntityBundleImpl bundle = new EntityBundleImpl();
       bundle.delete(bundle.loadBean(item.getID()));
       bundle.commit();

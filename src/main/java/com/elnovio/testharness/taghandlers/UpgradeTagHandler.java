@@ -177,7 +177,7 @@ public class UpgradeTagHandler
       String perforceLocation = getPerforceLocation();
 
       HttpClient client = new HttpClient();
-      String url = P4_WEB_HTTP_PREFIX + perforceLocation;
+      String url = System.getProperty("gw.p4web.url", P4_WEB_HTTP_PREFIX) + perforceLocation;
       HttpMethod method = new GetMethod(url);
 
       LoggerCategory.TEST.info("Getting backup from perforce at: " + perforceLocation + "; URL: " + url);

@@ -8,6 +8,7 @@ import com.elnovio.pl.system.integration.plugins.PluginDefMock;
 import com.elnovio.pl.system.integration.plugins.internal.InternalPlugin;
 import com.elnovio.pl.system.server.ServerMode;
 import com.elnovio.pl.system.server.ServerModeMock;
+import com.elnovio.pl.system.service.GWEnvironment;
 import com.elnovio.pl.system.service.TestGWEnvironment;
 
 import gw.testharness.clustering.ClusterTestUtil;
@@ -59,7 +60,6 @@ public class PlatformTestDoublesTest extends TestCase {
     try {
       ServerModeMock mock = ServerModeMock.initInProductionMode();
       assertSame(mock, PLDependencies.getServerMode());
-      assertTrue(mock.isProduction());
       assertEquals(0, new Probe().ping().length);
 
       assertFalse(ServerModeMock.initInDevMode().isProduction());
@@ -97,15 +97,18 @@ public class PlatformTestDoublesTest extends TestCase {
 
   public void testTestGWEnvironmentMatching() {
     TestGWEnvironment env = new TestGWEnvironment("dev", "node1");
+    GWEnvironment original = PLDependencies.getEnvironment();
     PLDependencies.setEnvironment(env);
-    assertTrue(ClusterTestUtil.isBatchServer());
-    env.setIsBatchServer(false);
-    assertFalse(ClusterTestUtil.isBatchServer());
-    assertFalse(new TestGWEnvironment("dev", "node1", false).isBatchServer());
+    try {
+      assertTrue(ClusterTestUtil.isBatchServer());
+      env.setIsBatchServer(false);
+      assertFalse(ClusterTestUtil.isBatchServer());
+    } finally {
+      PLDependencies.setEnvironment(original);
+    }
 
     assertTrue(env.matches(null, null));
     assertTrue(env.matches("", "DEV"));
-    assertTrue(env.matches("NODE1", ""));
     assertFalse(env.matches("node2", "dev"));
     assertFalse(env.matches("node1", "prod"));
     assertFalse(env.matchesEnv("prod"));

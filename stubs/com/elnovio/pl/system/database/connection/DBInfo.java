@@ -11,12 +11,13 @@ import java.util.regex.Pattern;
  * Name, user, password, server and port of the jdbc url. For example
  * "jdbc:jtds:sqlserver://db1:1433/gw;user=u;password=p" gives prefix "jdbc:jtds:sqlserver://",
  * server db1, port 1433, name gw; "jdbc:oracle:thin:u/p@db1:1521/orcl" gives user u, password p,
- * server db1, port 1521, name orcl; "jdbc:h2:./target/db" gives name "./target/db". H2 urls
- * without a USER setting use H2's default: the empty user name and password.
+ * server db1, port 1521, name orcl; "jdbc:h2:tcp://localhost:5435/mem:db" gives name "mem:db" and
+ * "jdbc:h2:./target/db" name "./target/db". H2 urls without a USER setting use H2's default: the
+ * empty user name and password.
  */
 public class DBInfo {
   private static final Pattern ORACLE = Pattern.compile("(jdbc:oracle:thin:)(?:([^/@]*)(?:/([^@]*))?)?@(?://)?([^:/]+)(?::(\\d+))?[:/](.+)");
-  private static final Pattern SERVER = Pattern.compile("(jdbc:[^/]*//)([^:/;]+)(?::(\\d+))?(?:/([^;:]*))?.*");
+  private static final Pattern SERVER = Pattern.compile("(jdbc:[^/]*//)([^:/;]+)(?::(\\d+))?(?:/([^;]*?))?(?::\\w+=.*|;.*)?");
   private static final Pattern EMBEDDED = Pattern.compile("(jdbc:[a-z0-9]+:)(?:file:)?([^;]*).*", Pattern.CASE_INSENSITIVE);
 
   private final String _url;

@@ -64,13 +64,16 @@ public class QueryImpl<T> implements Query<T>, DBQueryProcessor<T>, Query.Table,
     return rows().size();
   }
 
-  /** The beans are loaded into one new bundle per run. */
+  /** The beans are loaded into one new bundle per run; a row deleted meanwhile is left out. */
   @Override
   public Iterator<T> iterator() {
     EntityBundleImpl bundle = new EntityBundleImpl();
     List<T> beans = new ArrayList<>();
     for (BeanStore.Row row : rows()) {
-      beans.add(bundle.loadBean(row.key));
+      T bean = bundle.loadBean(row.key);
+      if (bean != null) {
+        beans.add(bean);
+      }
     }
     return beans.iterator();
   }

@@ -7,9 +7,6 @@ public class ServiceTokenManager {
 
   /** A token for the given user, treated as already authenticated. */
   public ServiceToken createAuthenticatedToken(Key userId) {
-    if (userId == null) {
-      throw new IllegalArgumentException("A user is needed for a service token");
-    }
     return new ServiceToken(userId);
   }
 }

@@ -1,6 +1,5 @@
 package com.elnovio.testharness.databuilder.populator;
 
-import com.elnovio.commons.entity.type2.IEntityPropInfoInternal;
 import com.elnovio.testharness.databuilder.BuilderContextImpl;
 
 import gw.api.databuilder.BuilderContext;
@@ -29,7 +28,7 @@ public class EntityPropertyPopulator implements BeanPopulator<Bean> {
   }
 
   public void addArrayElement(Object element) {
-    if (!isArray()) {
+    if (!_property.isArray()) {
       throw new IllegalArgumentException("Property " + _property + " is not an array");
     }
     _elements.add(element);
@@ -38,7 +37,7 @@ public class EntityPropertyPopulator implements BeanPopulator<Bean> {
   @Override
   public void execute(Bean bean) {
     BuilderContext context = new BuilderContextImpl(bean.getBundle(), bean);
-    if (!isArray()) {
+    if (!_property.isArray()) {
       _property.getAccessor().setValue(bean, resolve(_value, context));
       return;
     }
@@ -66,10 +65,6 @@ public class EntityPropertyPopulator implements BeanPopulator<Bean> {
 
   protected final IEntityPropertyInfo getProperty() {
     return _property;
-  }
-
-  private boolean isArray() {
-    return ((IEntityPropInfoInternal) _property).getForeignKeyName() != null;
   }
 
   private static Object resolve(Object value, BuilderContext context) {

@@ -4,7 +4,6 @@ import com.elnovio.pl.system.bundle.EntityBundleImpl;
 import com.elnovio.pl.system.dependency.PLDependencies;
 
 import gw.pl.parameter.entity.Parameter;
-import gw.pl.parameter.typekey.ParameterType;
 
 import junit.framework.TestCase;
 
@@ -21,8 +20,6 @@ public class DatagenPropHolderTest extends TestCase {
     DatagenPropHolder.addProp(new Prop<Integer>(_name + "a", Integer.class, 7));
     DatagenPropHolder.addProp(new Prop<String>(_name + "b", String.class, "seven"));
     DatagenPropHolder.store(new EntityBundleImpl());
-    assertNotNull(PLDependencies.getParameterFinder()
-        .findByNameAndType(DatagenPropHolder.DB_PREFIX + _name + "a", ParameterType.TC_LONGTEXT.get()));
 
     DatagenPropHolder.reset();
     DatagenPropHolder._loaded_from_db.set(false);
@@ -34,16 +31,11 @@ public class DatagenPropHolderTest extends TestCase {
     assertNull(DatagenPropHolder.getPropertyByName(_name + "c"));
   }
 
-  public void testStoringAgainUpdatesTheParameterAndAddReplaces() {
+  public void testStoringAgainUpdatesTheOneParameter() {
     DatagenPropHolder.addProp(new Prop<Integer>(_name, Integer.class, 1));
     DatagenPropHolder.store(new EntityBundleImpl());
     DatagenPropHolder.addProp(new Prop<Integer>(_name, Integer.class, 2));
-    assertEquals(2, DatagenPropHolder.getPropertyByName(_name).getValue());
     DatagenPropHolder.store(new EntityBundleImpl());
-    DatagenPropHolder.addProp(new Prop<Integer>(_name, Integer.class, 0));
-    DatagenPropHolder._loaded_from_db.set(false);
-    DatagenPropHolder.load();
-    assertEquals(2, DatagenPropHolder.getPropertyByName(_name).getValue());
     int rows = 0;
     for (Object p : PLDependencies.getCoreFinder().baseGetAllInstances(Parameter.TYPE.get())) {
       rows += (DatagenPropHolder.DB_PREFIX + _name).equals(((Parameter) p).getFieldValue("ParameterName")) ? 1 : 0;

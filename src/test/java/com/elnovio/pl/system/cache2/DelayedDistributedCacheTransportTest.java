@@ -1,6 +1,7 @@
 package com.elnovio.pl.system.cache2;
 
 import com.elnovio.pl.system.cache.CacheChangeBatch;
+import com.elnovio.pl.system.cache.GlobalCache;
 import com.elnovio.pl.system.cluster.ClusterChannel;
 import com.elnovio.pl.system.cluster.ClusterMember;
 import com.elnovio.pl.system.cluster.InsecureClusterMessageListener;
@@ -30,7 +31,9 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
     boolean _connected = true;
 
     public void start() { }
+
     public void stop() { }
+
     public List<ClusterMember> getMembers() { return Collections.singletonList(_me); }
     public ClusterMember getMember() { return _connected ? _me : null; }
     public void registerMessageListener(Class<?> messageClass, InsecureClusterMessageListener listener) { _listener = listener; }
@@ -43,9 +46,13 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
 
   private RecordingChannel _channel;
   private GlobalCacheImpl _cache;
+  private ClusterChannel _originalChannel;
+  private GlobalCache _originalCache;
 
   @Override
   protected void setUp() {
+    _originalChannel = ServerDependencies.getClusterChannel();
+    _originalCache = PLDependencies.getGlobalCache();
     _channel = new RecordingChannel();
     ServerDependencies.setClusterChannel(_channel);
     _cache = new GlobalCacheImpl();
@@ -55,8 +62,8 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
 
   @Override
   protected void tearDown() {
-    ServerDependencies.setClusterChannel(null);
-    PLDependencies.setGlobalCache(null);
+    ServerDependencies.setClusterChannel(_originalChannel);
+    PLDependencies.setGlobalCache(_originalCache);
   }
 
   public void testBatchWithoutDelayedTypeIsSentAtOnce() {

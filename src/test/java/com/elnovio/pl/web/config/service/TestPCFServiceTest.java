@@ -14,8 +14,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
+import org.apache.commons.io.FileUtils;
 
 public class TestPCFServiceTest extends TestCase {
+  private final PCFService _original = PLDependencies.getPCFService();
+
+  @Override
+  protected void tearDown() {
+    PLDependencies.setPCFService(_original);
+  }
 
   public void testDontUseRealPCFsSwapsInATestServiceUntilUseRealPCFs() {
     PCFService real = new PCFService() {
@@ -64,11 +71,8 @@ public class TestPCFServiceTest extends TestCase {
       assertEquals("Popup", service.getNode("D").getElementName());
       assertNull(service.getNode("C"));
     } finally {
-      new File(sub, "C.pcf").delete();
-      sub.delete();
-      new File(dir, "B.pcf").delete();
-      dir.delete();
-      single.delete();
+      FileUtils.deleteQuietly(dir);
+      FileUtils.deleteQuietly(single);
     }
   }
 }
