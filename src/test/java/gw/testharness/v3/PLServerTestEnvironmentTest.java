@@ -45,7 +45,7 @@ public class PLServerTestEnvironmentTest extends TestCase {
   static class SystemUserBuilder extends UserBuilderBase<User, SystemUserBuilder> {
   }
 
-  /** Makes the table of the test's rows, once, as the system services user. */
+  /** Counts its runs, keeps the token it ran with and makes the table with row 1. */
   public static class RowsEnvironment extends PLServerTestEnvironment {
     static int _runs;
     static ServiceToken _token;

@@ -30,6 +30,7 @@ public class DBResetToolTest extends TestCase {
 
   @Override
   protected void setUp() throws Exception {
+    tearDownDependencies();
     _dir = Files.createTempDirectory("dbreset").toFile();
     _url = "jdbc:h2:" + _dir.getAbsolutePath() + "/db;USER=sa";
     _config = writeConfig("cfg.xml", "h2", _url, true, "dbcp-connection-pool");
@@ -41,12 +42,17 @@ public class DBResetToolTest extends TestCase {
 
   @Override
   protected void tearDown() throws Exception {
+    tearDownDependencies();
+    FileUtils.deleteDirectory(_dir);
+  }
+
+  /** Other tests in this JVM may have left their database in the registry. */
+  private static void tearDownDependencies() throws Exception {
     DatabaseDependencies.getDatabase().stop();
     DatabaseDependencies.setDatabase(null);
     DatabaseDependencies.setDatabaseConfiguration(null);
     System.clearProperty("gw.database.config");
     System.clearProperty("server.running.tests");
-    FileUtils.deleteDirectory(_dir);
   }
 
   public void testBackupThenRestorePutsTheRowsBack() throws Exception {
