@@ -13,13 +13,6 @@ import junit.framework.TestCase;
 public class TestClass extends TestCase {
   private static TestEnvironment _environment;
 
-  public TestClass() {
-  }
-
-  public TestClass(String name) {
-    super(name);
-  }
-
   public static TestClass createTestClass(IType type) throws Exception {
     return (TestClass) ((IJavaType) type).getBackingClass().getConstructor().newInstance();
   }

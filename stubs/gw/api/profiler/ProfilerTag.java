@@ -11,9 +11,4 @@ public class ProfilerTag {
   public String getName() {
     return _name;
   }
-
-  @Override
-  public String toString() {
-    return _name;
-  }
 }

@@ -5,6 +5,8 @@ import com.elnovio.pl.domain.community.UserBuilderBase;
 import com.elnovio.pl.system.bundle.EntityBundleImpl;
 import com.elnovio.pl.system.bundle.validation.BundleValidationOption;
 import com.elnovio.pl.system.bundle.validation.EntityValidationException;
+import com.elnovio.pl.system.internal.InternalMethods;
+import com.elnovio.pl.system.locale.UserMessage;
 import com.elnovio.testharness.assertion.ArchivedGraphXMLAssert;
 import com.elnovio.testharness.xml.SimpleNamespaceContext;
 
@@ -91,7 +93,9 @@ public class PlatformHelpersTest extends TestCase {
     assertSame(bundle, BundleTestUtil.getUnsafeBundle(bundle));
   }
 
-  public void testClearAssignment() {
+  public void testClearAndValidateAssignments() {
+    UserMessage[] messages = {new UserMessage()};
+    assertSame(messages, AssignmentTestUtilBase.validateAssignments((InternalMethods.UserRoleOwnerInternal) () -> messages));
     EntityBundleImpl bundle = new EntityBundleImpl();
     Assignable bean = Assignable.TYPE.newInstance(bundle);
     bean.assign(Group.TYPE.newInstance(bundle), User.TYPE.newInstance(bundle));

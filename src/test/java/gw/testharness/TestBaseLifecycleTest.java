@@ -133,7 +133,7 @@ public class TestBaseLifecycleTest {
     SystemConfiguration original = ServerDependencies.getSystemConfiguration();
     assertPasses(ConfigSample.class);
     assertSame(original, ServerDependencies.getSystemConfiguration());
-    assertTrue(!SOAPOutboundRegistry.getInstance().isLoaded("LifecycleSampleAPI"));
+    assertNull(SOAPOutboundRegistry.getInstance().getEndpointURL("LifecycleSampleAPI"));
   }
 
   @ChangesSchema

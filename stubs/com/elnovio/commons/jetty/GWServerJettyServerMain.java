@@ -1,7 +1,6 @@
 // Stand-in for the platform's embedded Jetty application server launcher.
 package com.elnovio.commons.jetty;
 
-import com.elnovio.pl.system.dependency.PLDependencies;
 import com.elnovio.pl.system.server.InitTab;
 import com.elnovio.pl.system.server.Version;
 import com.elnovio.testharness.MultiJVMRemoteTestEnvironmentHandlerBase;
@@ -37,9 +36,6 @@ public class GWServerJettyServerMain {
 
   public static void main(String[] args) throws Exception {
     int port = Integer.getInteger("gw.port", 8080);
-    if (PLDependencies.getServerMode() == null) {
-      PLDependencies.setServerMode(() -> !"dev".equalsIgnoreCase(System.getProperty("gw.server.mode")));
-    }
     InitTab.getInstance().setRunLevel(InitTab.getStartingRunlevel());
     try {
       startServer(port);

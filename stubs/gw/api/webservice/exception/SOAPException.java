@@ -7,8 +7,4 @@ public class SOAPException extends RemoteException {
   public SOAPException(String message) {
     super(message);
   }
-
-  public SOAPException(String message, Throwable cause) {
-    super(message, cause);
-  }
 }

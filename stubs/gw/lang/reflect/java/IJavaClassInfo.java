@@ -2,5 +2,4 @@
 package gw.lang.reflect.java;
 
 public interface IJavaClassInfo {
-  String getName();
 }

@@ -29,5 +29,8 @@ public interface Address extends KeyableBean {
   PropRef STATE_PROP = TYPE.prop("State", State.class);
   PropRef VALIDUNTIL_PROP = TYPE.prop("ValidUntil", Date.class);
 
-  void geocodeSynchronously();
+  /** No geocoding service answers here: the attempt fails and sets no point. */
+  default void geocodeSynchronously() {
+    setFieldValue("GeocodeStatus", GeocodeStatus.getTypeKey("failure"));
+  }
 }

@@ -13,7 +13,5 @@ public interface StandardWorkItem extends KeyableBean {
 
   void setQueueType(BatchProcessType queueType);
 
-  Key getTarget();
-
   void setTarget(Key target);
 }

@@ -1,7 +1,7 @@
 package com.elnovio.testharness;
 
 /**
- * Tells the harness whether an upgrade test is running.
+ * Records whether an upgrade test is running.
  */
 public class DBUpgradeHandler {
   private static final DBUpgradeHandler INSTANCE = new DBUpgradeHandler();
@@ -14,9 +14,5 @@ public class DBUpgradeHandler {
 
   public void setIsRunningUpgradeTest(boolean isRunningUpgradeTest) {
     _isRunningUpgradeTest = isRunningUpgradeTest;
-  }
-
-  public boolean isRunningUpgradeTest() {
-    return _isRunningUpgradeTest;
   }
 }

@@ -1,7 +1,5 @@
 package gw.testharness.clustering;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -11,15 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * An external SQL Server database at a given JDBC URL (user and password in the URL). It runs on its own, so there
- * is nothing to start or stop; a reset drops the objects of the user's default schema.
+ * An external SQL Server database; a reset drops the objects of the user's default schema.
  */
-class SQLServerDBServer implements IDatabaseServer {
-
-  private static final String DB_CONFIG_TEMPLATE =
-      "<database name=\"${appName}Database\" dbtype=\"sqlserver\" printcommands=\"false\" autoupgrade=\"true\" checker=\"false\">\n" +
-          "  <dbcp-connection-pool jdbc-url=\"${jdbcUrl}\"/>\n" +
-          "</database>";
+class SQLServerDBServer extends ExternalDBServer {
 
   /**
    * sys.objects type codes and the DROP statement for each, in drop order (foreign keys are dropped before).
@@ -36,65 +28,37 @@ class SQLServerDBServer implements IDatabaseServer {
     DROPPED_TYPES.put("SN", "SYNONYM");
   }
 
-  private final String _url;
-
   SQLServerDBServer(String url) {
-    _url = url;
+    super(url, "sqlserver");
   }
 
   @Override
-  public void start(int port) {
-    ClusterTest.log("Using the SQL Server database at " + _url);
-  }
-
-  @Override
-  public void stop() {
-  }
-
-  @Override
-  public void reset() {
-    ClusterTest.log("Resetting the Database by dropping all objects...");
-    try (Connection connection = DriverManager.getConnection(_url);
-         Statement statement = connection.createStatement()) {
-      List<String> drops = new ArrayList<>();
-      try (ResultSet rs = statement.executeQuery("SELECT OBJECT_NAME(parent_object_id), name FROM sys.foreign_keys WHERE schema_id = SCHEMA_ID()")) {
-        while (rs.next()) {
-          drops.add("ALTER TABLE " + quote(rs.getString(1)) + " DROP CONSTRAINT " + quote(rs.getString(2)));
-        }
+  protected void dropObjects(Statement statement) throws SQLException {
+    List<String> drops = new ArrayList<>();
+    try (ResultSet rs = statement.executeQuery("SELECT OBJECT_NAME(parent_object_id), name FROM sys.foreign_keys WHERE schema_id = SCHEMA_ID()")) {
+      while (rs.next()) {
+        drops.add("ALTER TABLE " + quote(rs.getString(1)) + " DROP CONSTRAINT " + quote(rs.getString(2)));
       }
-      List<String[]> objects = new ArrayList<>();
-      try (ResultSet rs = statement.executeQuery("SELECT RTRIM(type), name FROM sys.objects WHERE schema_id = SCHEMA_ID()")) {
-        while (rs.next()) {
-          objects.add(new String[]{rs.getString(1), rs.getString(2)});
-        }
-      }
-      for (Map.Entry<String, String> type : DROPPED_TYPES.entrySet()) {
-        for (String[] object : objects) {
-          if (object[0].equals(type.getKey())) {
-            drops.add("DROP " + type.getValue() + " " + quote(object[1]));
-          }
-        }
-      }
-      for (String drop : drops) {
-        statement.execute(drop);
-      }
-    } catch (SQLException e) {
-      throw new RuntimeException("Cannot reset database", e);
     }
-    ClusterTest.log("Database is reset.");
+    List<String[]> objects = new ArrayList<>();
+    try (ResultSet rs = statement.executeQuery("SELECT RTRIM(type), name FROM sys.objects WHERE schema_id = SCHEMA_ID()")) {
+      while (rs.next()) {
+        objects.add(new String[]{rs.getString(1), rs.getString(2)});
+      }
+    }
+    for (Map.Entry<String, String> type : DROPPED_TYPES.entrySet()) {
+      for (String[] object : objects) {
+        if (object[0].equals(type.getKey())) {
+          drops.add("DROP " + type.getValue() + " " + quote(object[1]));
+        }
+      }
+    }
+    for (String drop : drops) {
+      statement.execute(drop);
+    }
   }
 
   private static String quote(String name) {
     return "[" + name.replace("]", "]]") + "]";
-  }
-
-  @Override
-  public String getJdbcUrl() {
-    return _url;
-  }
-
-  @Override
-  public String getClusterDatabaseConfigTemplate() {
-    return DB_CONFIG_TEMPLATE;
   }
 }

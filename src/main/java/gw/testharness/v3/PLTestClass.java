@@ -10,13 +10,6 @@ import gw.test.TestClass;
 public class PLTestClass extends TestClass {
   private APICompatibleTestEnvironment _testEnvironment;
 
-  public PLTestClass() {
-  }
-
-  public PLTestClass(String name) {
-    super(name);
-  }
-
   /**
    * @return the code of the application under test
    */

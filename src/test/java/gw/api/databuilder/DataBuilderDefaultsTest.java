@@ -4,6 +4,10 @@ import com.elnovio.pl.domain.community.UserBuilderBase;
 import com.elnovio.pl.domain.contact.AddressBuilderBase;
 import com.elnovio.pl.domain.document.DocumentBuilderBase;
 import com.elnovio.pl.domain.note.NoteBuilderBase;
+import com.elnovio.pl.system.dependency.PLDependencies;
+import com.elnovio.pl.system.integration.plugins.PluginConfig;
+import com.elnovio.pl.system.integration.plugins.PluginDefMock;
+import com.elnovio.pl.system.integration.plugins.internal.InternalPlugin;
 
 import gw.lang.reflect.IPropertyInfo;
 import gw.pl.activity.entity.ActivityPattern;
@@ -23,6 +27,7 @@ import gw.pl.contact.entity.Person;
 import gw.pl.contact.entity.UserContact;
 import gw.pl.contact.typekey.ContactBidiRel;
 import gw.pl.contact.typekey.ContactTagType;
+import gw.pl.contact.typekey.GeocodeStatus;
 import gw.pl.currency.entity.ExchangeRateSet;
 import gw.pl.document.entity.Document;
 import gw.pl.geodata.zone.typekey.Country;
@@ -225,6 +230,22 @@ public class DataBuilderDefaultsTest extends TestCase {
     assertEquals(2, array(region, Region.REGIONZONES_PROP.get()).length);
     BusinessWeek zoned = new BusinessWeekBuilder().withZone("CA", ZoneType.TYPE.getTypeKey("state"), Country.TYPE.getTypeKey("US")).create();
     assertEquals("CA", ((Bean) array(zoned, BusinessWeek.BUSINESSWEEKZONES_PROP.get())[0]).getFieldValue("Code"));
+  }
+
+  public void testAddressGeocodedOnlyWhenThePluginIsEnabled() {
+    GeocodeStatus exact = GeocodeStatus.getTypeKey("exact");
+    AddressBuilder builder = new AddressBuilder().withGeocodeStatus(exact).withGeocoingIfEnabled();
+    assertSame(exact, v(builder.create(), Address.GEOCODESTATUS_PROP.get()));
+    PluginConfig before = PLDependencies.getPluginConfig();
+    PLDependencies.setPluginConfig(new PluginConfig());
+    try {
+      PLDependencies.getPluginConfig().addPluginDef(new PluginDefMock("GeocodePlugin", InternalPlugin.class, null));
+      Address address = new AddressBuilder().withGeocodeStatus(exact).withGeocoingIfEnabled().create();
+      // No geocoding service answers here, so the synchronous geocode replaces the status with failure.
+      assertEquals("failure", String.valueOf(v(address, Address.GEOCODESTATUS_PROP.get())));
+    } finally {
+      PLDependencies.setPluginConfig(before);
+    }
   }
 
   private static int hour(Object date) {

@@ -1,6 +1,5 @@
 package gw.api.databuilder;
 
-import com.elnovio.commons.entity.type2.IEntityPropInfoInternal;
 import com.elnovio.commons.metadata.MetadataDependencies;
 import com.elnovio.commons.metadata.i18n.config.GWLanguage;
 import com.elnovio.pl.system.bundle.EntityBundleImpl;
@@ -10,11 +9,11 @@ import gw.api.databuilder.DataBuilderDefaultsTest.PersonBuilder;
 import gw.api.databuilder.populator.AbstractBeanPopulator;
 import gw.api.databuilder.populator.BeanPopulator;
 import gw.entity.IColumnPropertyInfo;
-import gw.lang.reflect.IPropertyAccessor;
 import gw.lang.reflect.IPropertyInfo;
 import gw.lang.reflect.IType;
 import gw.lang.reflect.java.JavaTypes;
 import gw.pl.calendar.entity.BusinessWeek;
+import gw.pl.community.typekey.LanguageType;
 import gw.pl.contact.entity.Contact;
 import gw.pl.contact.entity.ContactContact;
 import gw.pl.contact.entity.Person;
@@ -26,12 +25,11 @@ import gw.pl.persistence.core.entity.KeyableBean;
 
 import junit.framework.TestCase;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static gw.api.databuilder.DataBuilderDefaultsTest.v;
 
 /**
  * The step rules of DataBuilder: order, replacement, arrays, refusals, sharing, bundles and
@@ -221,34 +219,25 @@ public class DataBuilderStepsTest extends TestCase {
     assertNotSame(person.getBundle(), new PersonBuilder(6).create().getBundle());
   }
 
-  /** A BusinessWeek property whose accessor records the current language of each write. */
-  private static IColumnPropertyInfo recordingProperty(final List<String> writes) {
-    return (IColumnPropertyInfo) Proxy.newProxyInstance(DataBuilderStepsTest.class.getClassLoader(),
-        new Class<?>[] {IEntityPropInfoInternal.class, IColumnPropertyInfo.class, IPropertyAccessor.class},
-        new InvocationHandler() {
-          public Object invoke(Object proxy, Method method, Object[] args) {
-            String name = method.getName();
-            if (name.equals("setValue")) {
-              GWLanguage language = MetadataDependencies.getCurrentLocaleProvider().getCurrentLanguage();
-              writes.add((language == null ? "default" : language.getCode()) + "=" + args[1]);
-            }
-            return name.equals("getName") ? "Name" : name.equals("getOwnersType") ? BusinessWeek.TYPE.get()
-                : name.equals("getAccessor") ? proxy : name.equals("isArray") ? Boolean.FALSE
-                : name.equals("hashCode") ? System.identityHashCode(proxy) : name.equals("equals") ? proxy == args[0] : null;
-          }
-        });
+  private static Object nameIn(BusinessWeek week, String languageCode) throws Exception {
+    final Object[] name = new Object[1];
+    MetadataDependencies.getCurrentLocaleProvider().runAsCurrentLanguage(
+        new GWLanguage(LanguageType.getTypeKey(languageCode)), () -> name[0] = v(week, BusinessWeek.NAME_PROP.get()));
+    return name[0];
   }
 
-  public void testLocalizedValuesAreSetUnderEachLanguage() {
-    List<String> writes = new ArrayList<String>();
-    IColumnPropertyInfo property = recordingProperty(writes);
-    OpenBuilder<BusinessWeek> builder = new OpenBuilder<BusinessWeek>(BusinessWeek.TYPE.get())
-        .allLanguages(property, "week").localized(property, "fr_FR", "semaine");
-    builder.create();
-    assertEquals(Arrays.asList("default=week", "fr_FR=semaine", "de_DE=week", "ja_JP=week"), writes);
-    assertEquals("w", new BusinessWeekBuilder().withName("w").create().getFieldValue("Name"));
+  public void testLocalizedValuesAreSetUnderEachLanguage() throws Exception {
+    BusinessWeekBuilder builder = new BusinessWeekBuilder().withName("week");
+    OpenBuilder<BusinessWeek> open = new OpenBuilder<BusinessWeek>(BusinessWeek.TYPE.get())
+        .allLanguages(BusinessWeek.NAME_PROP.get(), "week").localized(BusinessWeek.NAME_PROP, "fr_FR", "semaine");
+    for (BusinessWeek week : new BusinessWeek[] {builder.create(), open.create()}) {
+      assertEquals("week", v(week, BusinessWeek.NAME_PROP.get()));
+      assertEquals("week", nameIn(week, "de_DE"));
+    }
+    assertEquals("week", nameIn(builder.getLastCreatedBean(), "fr_FR"));
+    assertEquals("semaine", nameIn(open.getLastCreatedBean(), "fr_FR"));
     try {
-      builder.localized(property, "xx_XX", "?");
+      open.localized(BusinessWeek.NAME_PROP, "xx_XX", "?");
       fail();
     } catch (IllegalArgumentException e) {
       // expected

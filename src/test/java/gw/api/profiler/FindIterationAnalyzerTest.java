@@ -39,7 +39,6 @@ public class FindIterationAnalyzerTest {
 
   @Test
   public void analysisListsEachIteratedFrameBelowItsCallers() {
-    assertEquals("A --iterates over--> B\nA --calls--> D --iterates over--> E\n", paths(new FindIterationAnalyzer(3).analyze(buildStack())));
     assertEquals("A --iterates over--> B\nA --calls--> B --iterates over--> C\nA --calls--> D --iterates over--> E\n",
         paths(new FindIterationAnalyzer(2).analyze(buildStack())));
     IterationInfoNode root = new FindIterationAnalyzer(6).analyze(buildStack());

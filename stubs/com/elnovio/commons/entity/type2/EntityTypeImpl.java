@@ -83,16 +83,6 @@ class EntityTypeImpl implements IEntityType, ITypeInfo {
     return p;
   }
 
-  /** The supertypes' properties, then this type's own. */
-  public List<IPropertyInfo> getProperties() {
-    List<IPropertyInfo> all = new ArrayList<>();
-    for (IEntityType sup : _supertypes) {
-      all.addAll(((EntityTypeImpl) sup).getProperties());
-    }
-    all.addAll(_props.values());
-    return all;
-  }
-
   /** Entity types have no constructors or annotations: beans are made by bundles. */
   @Override
   public IConstructorInfo getConstructor(IType... parameterTypes) {

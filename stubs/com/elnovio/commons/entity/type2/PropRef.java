@@ -1,6 +1,9 @@
 // Stand-in for the platform's entity property info (the *_PROP fields of entity interfaces).
 package com.elnovio.commons.entity.type2;
 
+import com.elnovio.commons.metadata.MetadataDependencies;
+import com.elnovio.commons.metadata.i18n.config.GWLanguage;
+import gw.api.util.LocaleUtil;
 import gw.entity.IColumnPropertyInfo;
 import gw.lang.reflect.IPropertyAccessor;
 import gw.lang.reflect.IType;
@@ -56,12 +59,19 @@ public final class PropRef implements IEntityPropInfoInternal, IColumnPropertyIn
 
   @Override
   public Object getValue(Object bean) {
-    return ((Bean) bean).getFieldValue(_name);
+    return ((Bean) bean).getFieldValue(field());
   }
 
   @Override
   public void setValue(Object bean, Object value) {
-    ((Bean) bean).setFieldValue(_name, value);
+    ((Bean) bean).setFieldValue(field(), value);
+  }
+
+  /** Under a current language other than the default one, a column holds that language's own value. */
+  private String field() {
+    GWLanguage language = MetadataDependencies.getCurrentLocaleProvider().getCurrentLanguage();
+    String code = language == null ? null : language.getCode();
+    return code == null || isArray() || code.equals(LocaleUtil.getDefaultLanguageType().getCode()) ? _name : _name + "_" + code;
   }
 
   @Override

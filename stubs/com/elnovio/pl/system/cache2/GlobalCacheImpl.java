@@ -40,15 +40,6 @@ public class GlobalCacheImpl implements GlobalCache, Startable, ImInUrData, Dist
     transport.registerReceiver(this);
   }
 
-  /** Tells the other members of the changes committed here. */
-  public void sendChanges(CacheChangeBatch batch) {
-    DistributedCacheTransport transport;
-    synchronized (this) {
-      transport = _transport;
-    }
-    transport.send(batch);
-  }
-
   public void receive(CacheChangeBatch batch) {
     evictAll();
   }

@@ -44,8 +44,4 @@ public class DatabaseDependencies {
     }
     return _typeListTableMetadataFactory;
   }
-
-  public static synchronized void setTypeListTableMetadataFactory(TypeListTableMetadataFactory factory) {
-    _typeListTableMetadataFactory = factory;
-  }
 }

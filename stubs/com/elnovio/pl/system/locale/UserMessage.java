@@ -2,13 +2,4 @@
 package com.elnovio.pl.system.locale;
 
 public class UserMessage {
-  private final String _message;
-
-  public UserMessage(String message) {
-    _message = message;
-  }
-
-  public String getMessage() {
-    return _message;
-  }
 }

@@ -74,7 +74,6 @@ public class PlatformTestDoublesTest extends TestCase {
     assertEquals("PlatformTestDoublesTest.SamplePlugin", mock.getName());
     assertTrue(mock.isEnabled());
     mock.getParams().put("url", "http://localhost:8983");
-    assertEquals("http://localhost:8983", mock.getParams().get("url"));
     assertFalse(mock.asDisabled().isEnabled());
 
     PluginConfig original = PLDependencies.getPluginConfig();

@@ -13,14 +13,4 @@ public class GWLanguage {
   public String getCode() {
     return _languageType.getCode();
   }
-
-  @Override
-  public boolean equals(Object o) {
-    return o instanceof GWLanguage && ((GWLanguage) o)._languageType.equals(_languageType);
-  }
-
-  @Override
-  public int hashCode() {
-    return _languageType.hashCode();
-  }
 }

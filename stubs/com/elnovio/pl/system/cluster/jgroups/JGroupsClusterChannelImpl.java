@@ -19,7 +19,6 @@ import org.jgroups.Address;
 import org.jgroups.JChannel;
 import org.jgroups.Message;
 import org.jgroups.ReceiverAdapter;
-import org.jgroups.View;
 
 /**
  * Wraps a JChannel built from the ClusterProtocolStack parameter; a UDP transport gets the cluster
@@ -118,11 +117,6 @@ public class JGroupsClusterChannelImpl extends ReceiverAdapter implements Cluste
         entry.getKey().receive(object, source);
       }
     }
-  }
-
-  @Override
-  public void viewAccepted(View view) {
-    System.out.println("Cluster view: " + view);
   }
 
   private static ClusterMember toMember(JChannel channel, Address address) {

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * has the endpoint of its soap address.
  */
 public class SOAPOutboundRegistry {
-  public static final String WSDL_FOLDER = "wsc";
+  private static final String WSDL_FOLDER = "wsc";
   private static final Pattern ADDRESS = Pattern.compile("<(?:\\w+:)?address\\s+location=\"([^\"]*)\"");
   private static final SOAPOutboundRegistry INSTANCE = new SOAPOutboundRegistry();
 
@@ -49,10 +49,6 @@ public class SOAPOutboundRegistry {
 
   public synchronized void clearAll() {
     _endpoints.clear();
-  }
-
-  public synchronized boolean isLoaded(String serviceName) {
-    return _endpoints.containsKey(serviceName);
   }
 
   /** Points the service at another endpoint URL, until clearAll. */

@@ -6,10 +6,7 @@ import com.elnovio.modules.file.VirtualDirectory;
 import gw.pl.workflow.typekey.WorkflowHandler;
 
 public class WorkflowEngineImpl implements WorkflowEngine {
-  private final VirtualDirectory _configDir;
-
   public WorkflowEngineImpl(VirtualDirectory configDir) {
-    _configDir = configDir;
   }
 
   /** The handler configured for the workflow type: the one of the same code. */

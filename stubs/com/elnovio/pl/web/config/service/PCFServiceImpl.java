@@ -6,7 +6,6 @@ import com.elnovio.pl.web.config.PCFClassMap;
 import com.elnovio.pl.web.config.loader.PCFFileLoader;
 import com.elnovio.pl.web.config.loader.PCFNodeMap;
 import com.elnovio.pl.web.config.loader.WidgetTemplateFileLoader;
-import com.elnovio.pl.web.navigation.LocationKey;
 import com.elnovio.pl.web.schema.current.PCFNode;
 
 import gw.lang.reflect.ITypeSystem;
@@ -15,22 +14,16 @@ import gw.lang.reflect.TypeSystemRefresher;
 public class PCFServiceImpl implements PCFService {
   private final PCFFileLoader _loader;
   private PCFNodeMap _nodes;
-  private LocationKey[] _staticLocationKeys;
 
   public PCFServiceImpl(PCFFileLoader loader, WidgetTemplateFileLoader widgetTemplateLoader, ITypeSystem typeSystem,
                         TypeSystemRefresher refresher, PCFClassMap classMap) {
     _loader = loader;
   }
 
-  /** Loads the pages and the static locations, then installs the service in PLDependencies. */
+  /** Loads the pages, then installs the service in PLDependencies. */
   protected static void configureAndRegisterAsDependency(PCFServiceImpl service) {
     service._nodes = service._loader.loadNodes();
-    service._staticLocationKeys = service.getStaticLocationKeys();
     PLDependencies.setPCFService(service);
-  }
-
-  protected LocationKey[] getStaticLocationKeys() {
-    return new LocationKey[0];
   }
 
   public PCFNode getNode(String id) {

@@ -45,7 +45,6 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
   }
 
   private RecordingChannel _channel;
-  private GlobalCacheImpl _cache;
   private ClusterChannel _originalChannel;
   private GlobalCache _originalCache;
 
@@ -55,8 +54,7 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
     _originalCache = PLDependencies.getGlobalCache();
     _channel = new RecordingChannel();
     ServerDependencies.setClusterChannel(_channel);
-    _cache = new GlobalCacheImpl();
-    PLDependencies.setGlobalCache(_cache);
+    PLDependencies.setGlobalCache(new GlobalCacheImpl());
     DelayedDistributedCacheTransport.installDelayedCacheTransport(Collections.singletonList("gw.pl.contact.entity.Person"));
   }
 
@@ -66,9 +64,14 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
     PLDependencies.setGlobalCache(_originalCache);
   }
 
+  /** Sends as the global cache does, through the transport installed in it (the channel's listener). */
+  private void send(CacheChangeBatch batch) {
+    ((DistributedCacheTransport) _channel._listener).send(batch);
+  }
+
   public void testBatchWithoutDelayedTypeIsSentAtOnce() {
     CacheChangeBatch batch = new CacheChangeBatch().addUpdated(new CacheChange(ADDRESS, 1L));
-    _cache.sendChanges(batch);
+    send(batch);
     assertEquals(Collections.singletonList(batch), _channel._sent);
     assertSame(Thread.currentThread(), _channel._senders.get(0));
   }
@@ -77,9 +80,9 @@ public class DelayedDistributedCacheTransportTest extends TestCase {
     CacheChangeBatch inserted = new CacheChangeBatch().addInserted(new CacheChange(PERSON, 2L));
     CacheChangeBatch removed = new CacheChangeBatch().addRemoved(new CacheChange(PERSON, 3L));
     CacheChangeBatch updated = new CacheChangeBatch().addUpdated(new CacheChange(PERSON, 4L));
-    _cache.sendChanges(inserted);
-    _cache.sendChanges(removed);
-    _cache.sendChanges(updated);
+    send(inserted);
+    send(removed);
+    send(updated);
     Thread.sleep(500);
     assertTrue(_channel._sent.isEmpty());
     // cut the 20 s wait short: an interrupted delay sends at once
