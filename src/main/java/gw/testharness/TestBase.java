@@ -207,8 +207,8 @@ public abstract class TestBase extends TestCase {
         }
         for (EnvironmentTagHandler handler : handlers) {
           if (handler instanceof EachMethodTagHandler) {
-            _classStarted.add((EachMethodTagHandler) handler);
             ((EachMethodTagHandler) handler).beforeClass(test);
+            _classStarted.add((EachMethodTagHandler) handler);
           }
         }
       } catch (Throwable t) {

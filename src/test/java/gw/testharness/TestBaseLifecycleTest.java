@@ -342,6 +342,32 @@ public class TestBaseLifecycleTest {
     assertTrue(EVENTS.toString(), EVENTS.indexOf("restore N") > EVENTS.indexOf("suiteStart S"));
   }
 
+  public static class FailingStarter extends NormalRecorder {
+    public void beforeClass(TestBase test) {
+      throw new IllegalStateException("cannot start");
+    }
+  }
+
+  @Retention(RetentionPolicy.RUNTIME)
+  @TagHandler(FailingStarter.class)
+  public @interface FailStart {
+  }
+
+  @FailStart
+  public static class UnstartedSample extends TestBase {
+    public void testA() {
+      EVENTS.add("run A");
+    }
+  }
+
+  @Test
+  public void aFailedBeforeClassIsNotFollowedByItsAfterClass() {
+    EVENTS.clear();
+    Result result = JUnitCore.runClasses(UnstartedSample.class);
+    assertEquals("cannot start", result.getFailures().get(0).getMessage());
+    assertEquals(Arrays.asList("suiteStart N", "serverUp N", "replace N", "restore N", "suiteEnd N", "serverDown N"), EVENTS);
+  }
+
   @Test
   public void plainJUnit3RunEndsTheClassAfterItsLastTest() {
     EVENTS.clear();

@@ -187,7 +187,8 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
     Pattern pattern = Pattern.compile(regex);
     String appServerURL = test.getTestEnvironment().getAppServerURL();
     Matcher matcher = pattern.matcher(appServerURL);
-    assert matcher.matches() : "App server URL does not match regex " + regex + " -> " + appServerURL;
+    boolean matches = matcher.matches();
+    assert matches : "App server URL does not match regex " + regex + " -> " + appServerURL;
     thisAppPort = Integer.parseInt(matcher.group(3));
     thisAppName = Version.getAppCode();
     isCarbon = isCarbonTest(test);
@@ -359,6 +360,7 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
   // It receives all the handshake messages from the remote app.
   private static class ListenerThread extends Thread implements MultiAppTestUtil.RemoteAppReadyMessageReceiver {
     private volatile boolean _done = false;
+    private MultiJVMDrivingTestEnvironmentHandlerBase _servedHandler = null;
     private Throwable _possibleException;
     private final ServerSocket _serverSocket;
 
@@ -438,13 +440,13 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
 
     // Blocks until beforeClass or maybeSetDoneFlagOnListenerThread changes the current handler.
     private void waitForTestClassStarted() throws InterruptedException {
-      // Waits until handler differs from the value seen on entry. The first call returns when
-      // beforeClass replaces null.
-      MultiJVMDrivingTestEnvironmentHandlerBase localHandler = handler;
+      // Waits until handler differs from the last one this thread served (none at first), so a
+      // handler published before this thread gets here is served at once.
       synchronized (handlerLock) {
-        while (handler == localHandler) {
+        while (handler == _servedHandler) {
           handlerLock.wait();
         }
+        _servedHandler = handler;
       }
     }
 

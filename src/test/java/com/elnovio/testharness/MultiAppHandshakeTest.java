@@ -66,8 +66,6 @@ public class MultiAppHandshakeTest extends TestCase {
   }
 
   public void testClassRefusedBeforeRemoteTestStarts() throws Exception {
-    // The driving handler's afterClass stops at its assertion when beforeClass failed before init ended.
-    assertTrue("needs -ea", MultiJVMDrivingTestEnvironmentHandlerBase.class.desiredAssertionStatus());
     assertClassFails(DrivingTest.class, "Please specify the URL prefix to the remote app, e.g. -D" + PROPERTY + "=http://localhost:port/pl");
     System.setProperty(PROPERTY, "http://localhost:1/pl/extra");
     try {
