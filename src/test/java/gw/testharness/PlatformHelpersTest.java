@@ -67,11 +67,10 @@ public class PlatformHelpersTest extends TestCase {
   }
 
   public void testSystemUserAndTemporaryUser() {
-    User sys = commitUser("sys");
-    CurrentUserTestUtil.runAsSystemUser(() -> assertEquals(sys.getID(), CurrentUserTestUtil.getCurrentUser().getID()));
+    CurrentUserTestUtil.runAsSystemUser(() -> assertEquals("sys", CurrentUserTestUtil.getCurrentUser().getCredential().getUserName()));
     assertNull(CurrentUserTestUtil.getCurrentUser());
     CurrentUserTestUtil.setCurrentUserToSystemUser();
-    assertEquals(sys.getID(), CurrentUserTestUtil.getCurrentUser().getID());
+    assertEquals("sys", CurrentUserTestUtil.getCurrentUser().getCredential().getUserName());
     CurrentUserTestUtil.setCurrentUser((Key) null);
     User temp = new UserBuilder().create(new EntityBundleImpl());
     try {

@@ -11,7 +11,7 @@ import org.eclipse.jetty.server.Server;
 /**
  * Runs the application server in this JVM for tests: Jetty on gw.port (default 8080) with the
  * application's servlets under /&lt;app code&gt;/, and the server brought to the run level in the
- * server.runlevel system property. There is one such server per JVM; starting again replaces it.
+ * server.runlevel system property. There is one such server per JVM; starting again stops it first.
  */
 public class TestGWServerJettyServer {
   private static Server _server;
@@ -20,7 +20,7 @@ public class TestGWServerJettyServer {
   public void start() throws Exception {
     synchronized (TestGWServerJettyServer.class) {
       if (_server != null) {
-        _server.stop();
+        stop();
       }
       _port = Integer.getInteger("gw.port", 8080);
       _server = GWServerJettyServerMain.startServer(_port);

@@ -1,7 +1,5 @@
 package gw.testharness.v3;
 
-import com.elnovio.pl.domain.community.UserBuilderBase;
-import com.elnovio.pl.system.bundle.EntityBundleImpl;
 import com.elnovio.pl.system.database.DatabaseDependencies;
 import com.elnovio.pl.system.database.ValidatableBeanSorter;
 import com.elnovio.pl.system.dependency.ImInUrData;
@@ -11,7 +9,6 @@ import com.elnovio.pl.system.service.context.ServiceToken;
 import com.elnovio.testharness.TestGWServerJettyServer;
 
 import gw.api.system.server.Runlevel;
-import gw.pl.community.entity.User;
 import gw.pl.persistence.core.Key;
 import gw.test.TestEnvironment;
 
@@ -40,10 +37,6 @@ public class PLServerTestEnvironmentTest extends TestCase {
   private static int _port;
   private final Properties _saved = new Properties();
   private File _config;
-  private User _systemUser;
-
-  static class SystemUserBuilder extends UserBuilderBase<User, SystemUserBuilder> {
-  }
 
   /** Counts its runs, keeps the token it ran with and makes the table with row 1. */
   public static class RowsEnvironment extends PLServerTestEnvironment {
@@ -98,6 +91,7 @@ public class PLServerTestEnvironmentTest extends TestCase {
       assertEquals(Runlevel.NODAEMONS, InitTab.getInstance().getRunLevel());
       assertEquals(1, count("V3ROWS"));
       assertEquals("http://localhost:" + _port + "/pl", getTestEnvironment().getAppServerURL());
+      sql("INSERT INTO V3ROWS VALUES (2)");
     }
   }
 
@@ -188,12 +182,6 @@ public class PLServerTestEnvironmentTest extends TestCase {
     System.setProperty("gw.database.config", _config.getAbsolutePath());
     resetDependencies();
     RowsEnvironment._runs = 0;
-    try {
-      PLDependencies.getUserFinder().findSystemUser();
-    } catch (IllegalStateException noSystemUser) {
-      _systemUser = new SystemUserBuilder().withCredential("sys").create(new EntityBundleImpl());
-      _systemUser.getBundle().commit();
-    }
   }
 
   @Override
@@ -204,11 +192,6 @@ public class PLServerTestEnvironmentTest extends TestCase {
     } finally {
       resetDependencies();
       _config.delete();
-      if (_systemUser != null) {
-        EntityBundleImpl bundle = new EntityBundleImpl();
-        bundle.delete(bundle.loadBean(_systemUser.getID()));
-        bundle.commit();
-      }
       for (String p : PROPS) {
         System.clearProperty(p);
       }

@@ -1,7 +1,11 @@
 // Stand-in for the platform database: the one in-memory store that bundles commit into.
 package com.elnovio.pl.system.bundle;
 
+import com.elnovio.pl.community.UserFinder;
 import gw.entity.IEntityType;
+import gw.pl.community.entity.Credential;
+import gw.pl.community.entity.User;
+import gw.pl.persistence.core.Bean;
 import gw.pl.persistence.core.Key;
 
 import java.util.ArrayList;
@@ -19,6 +23,15 @@ public final class BeanStore {
   private static final Map<Long, Row> ROWS = new LinkedHashMap<>();
   private static final AtomicLong NEXT_ID = new AtomicLong(1);
   static final AtomicLong NEXT_TEMP_ID = new AtomicLong(-1);
+
+  static {
+    // the platform creates its system user in every database it creates
+    EntityBundleImpl bundle = new EntityBundleImpl();
+    Bean credential = bundle.newBeanInstance(Credential.TYPE.get());
+    credential.setFieldValue(Credential.USERNAME_PROP.getName(), UserFinder.SYSTEM_USER_NAME);
+    bundle.newBeanInstance(User.TYPE.get()).setFieldValue(User.CREDENTIAL_PROP.getName(), credential);
+    bundle.commit();
+  }
 
   private BeanStore() {
   }
