@@ -40,6 +40,7 @@ class H2InMemoryServer implements IDatabaseServer {
       _inMemoryDatabaseConnection = DriverManager.getConnection("jdbc:h2:mem:" + getDBName());
       String[] args = new String[]{
           "-tcpPort", Integer.toString(_port),
+          "-tcpAllowOthers",
       };
       _server = Server.createTcpServer(args).start();
     } catch (Exception e) {

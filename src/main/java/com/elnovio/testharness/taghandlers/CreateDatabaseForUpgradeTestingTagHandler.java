@@ -1,5 +1,6 @@
 package com.elnovio.testharness.taghandlers;
 
+import com.elnovio.pl.domain.archiving.ArchivingTestSupport;
 import com.elnovio.pl.system.server.InitTab;
 import com.elnovio.pl.system.server.InitTabCallback;
 import com.elnovio.testharness.TestingFrameworkUtil;
@@ -21,7 +22,8 @@ import java.io.Writer;
  * after the test class, the database is backed up through {@link DBResetTool} into the directory
  * {@link BackupRestoreForUpgradeTestUtil#getDirAsSeenLocally}, next to a
  * {@code <backup>_dbinfo.txt} holding the database-specific restore info and, when there are any,
- * the plugin's document contents under {@link #DOCUMENT_CONTENTS_DIRECTORY}.
+ * the plugin's document contents under {@link #DOCUMENT_CONTENTS_DIRECTORY} and the archived
+ * documents under {@code archive}.
  */
 public class CreateDatabaseForUpgradeTestingTagHandler implements EnvironmentTagHandler, InitTabCallback {
 
@@ -89,6 +91,10 @@ public class CreateDatabaseForUpgradeTestingTagHandler implements EnvironmentTag
     File documentContents = getPluginDocumentContentsDirectory();
     if (documentContents.exists()) {
       FileUtil.copyDirectory(documentContents, new File(backupDir, DOCUMENT_CONTENTS_DIRECTORY));
+    }
+    File archivedDocuments = new File(ArchivingTestSupport.DOCUMENTS_DIR_OVERRIDE);
+    if (archivedDocuments.exists()) {
+      FileUtil.copyDirectory(archivedDocuments, new File(backupDir, "archive"));
     }
   }
 

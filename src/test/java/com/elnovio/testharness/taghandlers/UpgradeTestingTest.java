@@ -3,6 +3,7 @@ package com.elnovio.testharness.taghandlers;
 import com.elnovio.commons.metadata.MetadataDependencies;
 import com.elnovio.commons.metadata.internal.properties2.MetadataProperties;
 import com.elnovio.commons.metadata.internal.properties2.MetadataPropertiesImpl;
+import com.elnovio.pl.domain.archiving.ArchivingTestSupport;
 import com.elnovio.pl.system.bundle.EntityBundleImpl;
 import com.elnovio.pl.system.database.DatabaseDependencies;
 import com.elnovio.pl.system.database.StandardDatabase;
@@ -48,12 +49,14 @@ import org.junit.runner.Result;
  */
 public class UpgradeTestingTest extends TestCase {
   private static String _url;
+  private static File _archived;
   private File _root;
 
   @Override
   protected void setUp() throws Exception {
     _root = Files.createTempDirectory("upgrade").toFile();
     _url = "jdbc:h2:" + _root.getAbsolutePath() + "/db;USER=sa";
+    _archived = new File(ArchivingTestSupport.DOCUMENTS_DIR_OVERRIDE, _root.getName() + ".xml");
     DatabaseConfigurationTestUtil.setDatabaseXMLNode(ConfigParser.parseDatabase("<database dbtype=\"h2\" autoupgrade=\"true\">"
         + "<dbcp-connection-pool jdbc-url=\"" + _url + "\"/></database>", "test database"));
     DatabaseDependencies.setDatabase(null);
@@ -73,6 +76,7 @@ public class UpgradeTestingTest extends TestCase {
     System.clearProperty("gw.application.root");
     System.clearProperty("gw.p4web.url");
     FileUtils.deleteDirectory(_root);
+    _archived.delete();
   }
 
   public void testBackupIsRestoredAtShutdownAndUpgraded() throws Exception {
@@ -80,10 +84,13 @@ public class UpgradeTestingTest extends TestCase {
     File backupDir = new File(_root, "backups/up1_h2");
     assertTrue(new File(backupDir, "up1_h2.dat").isFile());
     assertEquals(_root.getAbsolutePath() + "/db", FileUtils.readFileToString(new File(backupDir, "up1_h2_dbinfo.txt"), StandardCharsets.UTF_8));
+    assertTrue(new File(backupDir, "archive/" + _archived.getName()).isFile());
     pack("up1", "up1_h2");
     sql("DELETE FROM ITEM");
+    _archived.delete();
 
     assertFailures("", run(UpgradeUp1.class));
+    assertTrue(_archived.isFile());
     assertNull(UpgradeTagHandlerBase.getMaxKeyTable());
     assertFailures("Upgrade test did not cause an upgrade", run(UpgradeNotNeeded.class));
   }
@@ -188,6 +195,7 @@ public class UpgradeTestingTest extends TestCase {
     public void testAddRows() throws Exception {
       InitTab.getInstance().setRunLevel(Runlevel.NODAEMONS);
       sql("CREATE TABLE ITEM(ID INT PRIMARY KEY, NAME VARCHAR(20))", "INSERT INTO ITEM VALUES (1, 'a'), (2, 'b')");
+      FileUtils.writeStringToFile(_archived, "<archived/>", StandardCharsets.UTF_8);
     }
   }
 
