@@ -234,9 +234,9 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
 
   private void startRemoteTestInSeparateThread(TestBase thisTest) {
     _cactusTestThread = new CactusTestThread(thisTest);
-    _cactusTestThread.start();
     // Set before the remote test runs. CactusTestThread clears it if the suite reports an error.
-    _launchedCactusTest = true; // Asynchronous [in another thread]
+    _launchedCactusTest = true;
+    _cactusTestThread.start(); // Asynchronous [in another thread]
   }
 
   private final Object _remoteAppTestStartupLock = new Object();

@@ -86,7 +86,7 @@ public class SampleDataImportHelper {
 
   private void importData(final String filename, final IImportTools importTools, final String xsdFileForValidation) throws Exception {
     final String strContent = FileUtil.readFile(filename);
-    final String xml;
+    String xml;
     try {
       // Conversion failures are rethrown with the file name attached.
       xml = importTools.csvToXml(strContent, 0, false, false);
@@ -96,6 +96,7 @@ public class SampleDataImportHelper {
     if (xsdFileForValidation != null) {
       final StringWriter os = new StringWriter();
       XMLUtil.sortXmlDocument(StreamUtil.getStringInputStream(xml), os);
+      xml = os.toString();
     }
 
     final ImportResults results = importTools.importXmlData(xml);

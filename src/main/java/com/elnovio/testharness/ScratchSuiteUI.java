@@ -112,11 +112,11 @@ public class ScratchSuiteUI {
         final int oldSize = _selectedTests.size();
         if (oldSize > 0) {
           _selectedTests.clear();
-          selectedTestsListModel.fireIntervalRemoved(selectedTestsList, 0, oldSize);
+          selectedTestsListModel.fireIntervalRemoved(selectedTestsList, 0, oldSize - 1);
         }
         _selectedTests.addAll(newList);
         if (_selectedTests.size() > 0) {
-          selectedTestsListModel.fireIntervalAdded(selectedTestsList, 0, _selectedTests.size());
+          selectedTestsListModel.fireIntervalAdded(selectedTestsList, 0, _selectedTests.size() - 1);
         }
       }
     });
@@ -157,7 +157,7 @@ public class ScratchSuiteUI {
             }
             final int newSize = _selectedTests.size();
             if (newSize > oldSize) {
-              selectedTestsListModel.fireIntervalAdded(filteredTestsList, oldSize, newSize);
+              selectedTestsListModel.fireIntervalAdded(filteredTestsList, oldSize, newSize - 1);
             }
             addTestsDialog.dispose();
           }
@@ -315,7 +315,7 @@ public class ScratchSuiteUI {
     filteredTypes.clear();
     MyListModel model = (MyListModel) testList.getModel();
     if (oldSize > 0) {
-      model.fireIntervalRemoved(testList, 0, oldSize);
+      model.fireIntervalRemoved(testList, 0, oldSize - 1);
     }
     for (String typename : allTypes) {
       boolean matches = false;
@@ -329,7 +329,7 @@ public class ScratchSuiteUI {
       }
     }
     if (!filteredTypes.isEmpty()) {
-      model.fireIntervalAdded(testList, 0, filteredTypes.size());
+      model.fireIntervalAdded(testList, 0, filteredTypes.size() - 1);
     }
   }
 

@@ -85,29 +85,34 @@ class FindIterationAnalyzerViewerPanel extends AnalysisViewerPanel {
               return;
             }
             final IterationInfoNode root = analyzer.analyze(profilerStack);
-            //if we've been here before, then remove the old <JScrollPane>-component
-            if (scrollPane[0] != null) {
-              centerPanel.remove(scrollPane[0]);
-            }
-            else {
-              // The header label is added only on the first run. Later runs only swap the scroll
-              // pane.
-              centerPanel.add(new JLabel("Frames that call other frames iteratively"), BorderLayout.NORTH);
-            }
-            final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            final PrintWriter writer = new PrintWriter(StreamUtil.getOutputStreamWriter(baos));
-            try {
-              // Closing in finally flushes the buffered writer into baos before its bytes are read
-              // below.
-              writeAnalysis(root, writer);
-            } finally {
-              writer.close();
-            }
-            final JTextArea textArea = new JTextArea(StreamUtil.toString(baos.toByteArray()));
-            textArea.setEditable(false); //make it readonly
-            scrollPane[0] = new JScrollPane(textArea);
-            centerPanel.add(scrollPane[0], BorderLayout.CENTER);
-            centerPanel.revalidate();
+            // The components change on the event dispatch thread; only the analysis runs here.
+            SwingUtilities.invokeLater(new Runnable() {
+              public void run() {
+                //if we've been here before, then remove the old <JScrollPane>-component
+                if (scrollPane[0] != null) {
+                  centerPanel.remove(scrollPane[0]);
+                }
+                else {
+                  // The header label is added only on the first run. Later runs only swap the scroll
+                  // pane.
+                  centerPanel.add(new JLabel("Frames that call other frames iteratively"), BorderLayout.NORTH);
+                }
+                final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                final PrintWriter writer = new PrintWriter(StreamUtil.getOutputStreamWriter(baos));
+                try {
+                  // Closing in finally flushes the buffered writer into baos before its bytes are read
+                  // below.
+                  writeAnalysis(root, writer);
+                } finally {
+                  writer.close();
+                }
+                final JTextArea textArea = new JTextArea(StreamUtil.toString(baos.toByteArray()));
+                textArea.setEditable(false); //make it readonly
+                scrollPane[0] = new JScrollPane(textArea);
+                centerPanel.add(scrollPane[0], BorderLayout.CENTER);
+                centerPanel.revalidate();
+              }
+            });
           }
         });
 

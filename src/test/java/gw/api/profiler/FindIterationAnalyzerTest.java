@@ -1,17 +1,22 @@
 package gw.api.profiler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -68,10 +73,18 @@ public class FindIterationAnalyzerTest {
     AnalysisPanel analysisPanel = new AnalysisPanel(new ProfilerDataSource(), buildStack());
     AtomicReference<JFrame> frame = new AtomicReference<JFrame>();
     AtomicReference<AnalysisViewerPanel> panel = new AtomicReference<AnalysisViewerPanel>();
+    AtomicBoolean changedOffEdt = new AtomicBoolean();
     SwingUtilities.invokeAndWait(() -> {
       frame.set(new JFrame("Analysis"));
       frame.get().add(analysisPanel);
       panel.set(analysisPanel.addAnalysis("Iterations", FindIterationAnalyzerViewerPanel.PROVIDER));
+      Container results = (Container) ((BorderLayout) panel.get().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+      results.addContainerListener(new ContainerAdapter() {
+        @Override
+        public void componentAdded(ContainerEvent e) {
+          changedOffEdt.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+        }
+      });
       frame.get().setSize(600, 400);
       frame.get().setVisible(true);
     });
@@ -86,6 +99,7 @@ public class FindIterationAnalyzerTest {
       assertTrue(text, text.contains("A --calls--> B --iterates over--> C\n"));
       assertEquals(1, onEdt(() -> find(panel.get(), JLabel.class, HEADER).size()).intValue());
       assertEquals(1, onEdt(() -> find(panel.get(), JTextArea.class, null).size()).intValue());
+      assertFalse("the results changed off the event dispatch thread", changedOffEdt.get());
 
       type(panel.get(), "x");
       JDialog dialog = waitFor(() -> {

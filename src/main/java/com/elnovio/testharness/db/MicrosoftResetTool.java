@@ -212,13 +212,13 @@ class MicrosoftResetTool extends DBResetTool {
     }
   }
 
-  protected void detachDatabase(boolean skipchecks) {
+  protected void detachDatabase(boolean updateStatsFirst) {
     final String dbName = getDBInfo().getDBName();
     LoggerCategory.TEST.info("Detaching database " + dbName);
     List<String> detachScript = new ArrayList<>();
     detachScript.add("use master");
-    // The flag is sent negated: skipchecks true sends @skipchecks='false'.
-    detachScript.add("sp_detach_db @dbname='" + dbName + "', @skipchecks='" + Boolean.toString(!skipchecks) + "'");
+    // Updating statistics first means not skipping the checks: updateStatsFirst true sends @skipchecks='false'.
+    detachScript.add("sp_detach_db @dbname='" + dbName + "', @skipchecks='" + Boolean.toString(!updateStatsFirst) + "'");
     if (!executeSQLServerCommands(detachScript)) {
       throw new RuntimeException("Unable to detach the database " + dbName);
     }

@@ -278,12 +278,12 @@ class OracleResetTool extends DBResetTool {
       output = CmdLineUtil.execCmdLine(cmd);
       LoggerCategory.TEST.info(output);
     } catch (IOException e) {
-      throw new RuntimeException("Cannot execute command: " + cmd + ":" + e.getMessage(), e);
+      throw new RuntimeException("Cannot execute command: " + maskPassword(cmd) + ":" + e.getMessage(), e);
     } finally {
       scriptFile.delete();
     }
     if (output.contains("ERROR")) {
-      throw new RuntimeException("ERROR when executing command: " + cmd + "\n" + output);
+      throw new RuntimeException("ERROR when executing command: " + maskPassword(cmd) + "\n" + output);
     }
   }
 

@@ -82,6 +82,7 @@ public abstract class UpgradeTagHandlerBase
     // Undoes replaceDependencies in reverse order.
     StandardDatabase.removeCallback(this);
     InitTab.removeCallback(this);
+    DBUpgradeHandler.getInstance().setIsRunningUpgradeTest(false);
     resetSystemConfiguration();
     clearSnapshotOfMaxKeyTable();
     MetadataPropertiesImpl.init();

@@ -1,9 +1,9 @@
 package com.elnovio.testharness.xml;
 
 import com.google.common.base.Objects;
+import com.google.common.base.Optional;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.ImmutableBiMap;
-import com.google.common.collect.Iterators;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class SimpleNamespaceContext implements NamespaceContext {
 
   @Override
   public Iterator getPrefixes(final String namespaceURI) {
-    // The map is one-to-one, so the iterator always holds exactly one element.
-    return Iterators.forArray(getPrefix(namespaceURI));
+    // The map is one-to-one, so the iterator holds the one bound prefix, or nothing for an unbound URI.
+    return Optional.fromNullable(getPrefix(namespaceURI)).asSet().iterator();
   }
 }

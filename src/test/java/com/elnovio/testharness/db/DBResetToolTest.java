@@ -136,6 +136,12 @@ public class DBResetToolTest extends TestCase {
     assertEquals("[exp system/gw@localhost:1521/orcl FILE=" + file + " STATISTICS=NONE OWNER=scott, "
         + "imp system/gw@localhost:1521/orcl LOG=/tmp/imp_scott.log STATISTICS=NONE FILE=" + file
         + " FROMUSER=olduser TOUSER=scott]", commands.toString());
+    try {
+      oracle.recreateDatabase(); // no SQL*Plus here: the failure names the command, its password masked
+      fail();
+    } catch (RuntimeException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains(" system/****@localhost:1521/orcl ") && !e.getMessage().contains("/gw@"));
+    }
   }
 
   public void testDb2ToolRunsCommandFiles() throws Exception {

@@ -101,10 +101,11 @@ public class DatagenPropHolder {
 
   public static AtomicBoolean _loaded_from_db = new AtomicBoolean(false);
 
-  public static void load() {
-    // getAndSet lets the database read run at most once until _loaded_from_db is set back to
-    // false. Later calls, including the one at the end of store(), return at once.
-    if(!_loaded_from_db.getAndSet(true)) {
+  public static synchronized void load() {
+    // The database read runs at most once until _loaded_from_db is set back to false; the flag is
+    // set once a read has succeeded, and a concurrent call waits for the running read. Later calls,
+    // including the one at the end of store(), return at once.
+    if(!_loaded_from_db.get()) {
       PLLoggerCategory.DATAGEN.info("DatagenPropHolder.load");
       Query<gw.pl.parameter.entity.Parameter> q =
           new QueryImpl<Parameter>(Parameter.TYPE.get());
@@ -136,6 +137,7 @@ public class DatagenPropHolder {
       }
 
       loadProperties(properties.toArray(new String[properties.size()]));
+      _loaded_from_db.set(true);
     }
   }
 
