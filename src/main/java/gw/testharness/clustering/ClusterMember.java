@@ -160,6 +160,8 @@ public class ClusterMember {
       return post(call);
     } catch (SocketTimeoutException ste) {
       throw new RuntimeException("Timed out while waiting response from remote node", ste);
+    } finally {
+      call.releaseConnection();
     }
   }
 

@@ -1,6 +1,7 @@
 package gw.testharness.clustering;
 
 import com.google.common.base.Function;
+import com.google.common.base.Objects;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 
@@ -12,6 +13,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
@@ -30,8 +32,20 @@ public abstract class ClusterTest extends TestCase {
    */
   private final Set<ClusterMember> _usedServers = Sets.newLinkedHashSet();
 
+  /**
+   * JUnit 3 runs no class hooks, so the class whose tests run and the number of its tests still to start tell
+   * tearDown when the last one ends.
+   */
+  private static Class<?> _runningClass;
+  private static int _testsToStart;
+
   @Override
   protected void setUp() throws Exception {
+    if (getClass() != _runningClass) {
+      _runningClass = getClass();
+      _testsToStart = new TestSuite(getClass()).countTestCases();
+    }
+    _testsToStart--;
     ClusterTestManager.beforeTestCase();
   }
 
@@ -49,6 +63,10 @@ public abstract class ClusterTest extends TestCase {
       } catch (Exception e) {
         clusterTestEnvironment.rejectServer(member.getServerInstance(), "Exception during decreasing ron level of the server", e);
       }
+    }
+    if (_testsToStart == 0) {
+      _runningClass = null;
+      afterClass();
     }
   }
 
@@ -145,7 +163,7 @@ public abstract class ClusterTest extends TestCase {
     // assertion compares against null.
     T result = null;
     while (System.currentTimeMillis() < stopWaitTime) {
-      if ((result = actualValueRetProc.call()).equals(expectedValue)) {
+      if (Objects.equal(result = actualValueRetProc.call(), expectedValue)) {
         break;
       }
       // Polls about once a second, so a condition is noticed up to a second late.
@@ -178,10 +196,11 @@ public abstract class ClusterTest extends TestCase {
   private ClusterMember getFreeServer(String serverId, boolean isBatch, int debugPort) {
     final ClusterTestEnvironment clusterTestEnvironment = getClusterTestEnvironment();
     final ServerInstance serverInstance = clusterTestEnvironment.getServer(getAppName(), getFullAppName(), debugPort);
+    final String baseUrl = "http://" + HOST + ":" + serverInstance.getPort()
+        + "/" + getAppName() + NODE_CONTROLLER_SERVLET;
+    final HttpMethod ping = new GetMethod(baseUrl + "/" + "ping");
+    RuntimeException rejection = null;
     try {
-      final String baseUrl = "http://" + HOST + ":" + serverInstance.getPort()
-          + "/" + getAppName() + NODE_CONTROLLER_SERVLET;
-      final HttpMethod ping = new GetMethod(baseUrl + "/" + "ping");
       ping.getParams().setSoTimeout(getSoTimeout());
 
       final int statusCode = new HttpClient().executeMethod(ping);
@@ -192,18 +211,22 @@ public abstract class ClusterTest extends TestCase {
       if (statusCode == 200) {
         final Object runlevel = ClusterTestUtil.objectFromByteBuffer(ping.getResponseBody());
         if (!runlevel.equals(expectedRunLevel)) {
-          final RuntimeException error = clusterTestEnvironment.rejectServer(serverInstance,
+          rejection = clusterTestEnvironment.rejectServer(serverInstance,
             "Wrong server runlevel: " + runlevel + " (expected: " + expectedRunLevel + ")", null);
-          throw error;
+          throw rejection;
         }
       } else {
-        throw clusterTestEnvironment.rejectServer(serverInstance,
-          "Got error from the server, HTTP status: " + statusCode + ", error: " + ping.getResponseBody(), null);
+        rejection = clusterTestEnvironment.rejectServer(serverInstance,
+          "Got error from the server, HTTP status: " + statusCode + ", error: " + ping.getResponseBodyAsString(), null);
+        throw rejection;
       }
       final ClusterMember clusterMember = new ClusterMember(baseUrl, serverId, isBatch, serverInstance, this);
       return clusterMember;
     } catch (Exception e) {
-      throw clusterTestEnvironment.rejectServer(serverInstance, "Error while connecting to the server, see logs.", e);
+      // A rejection made above is passed on as it is; any other failure rejects the server here.
+      throw e == rejection ? rejection : clusterTestEnvironment.rejectServer(serverInstance, "Error while connecting to the server, see logs.", e);
+    } finally {
+      ping.releaseConnection();
     }
   }
 

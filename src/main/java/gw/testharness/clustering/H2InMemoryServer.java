@@ -63,8 +63,7 @@ class H2InMemoryServer implements IDatabaseServer {
   @Override
   public void reset() {
     ClusterTest.log("Resetting the Database by dropping all objects...");
-    try {
-      Statement statement = _inMemoryDatabaseConnection.createStatement();
+    try (Statement statement = _inMemoryDatabaseConnection.createStatement()) {
       statement.execute("DROP ALL OBJECTS");
     } catch (SQLException e) {
       throw new RuntimeException("Cannot reset database", e);

@@ -85,6 +85,7 @@ class StartedServer implements ServerInstance {
   @Override
   public void start() {
     ClusterTest.log("Starting server on port " + _port + "...");
+    _startupCriteriaToMet.addAll(genStartupCriteria());
 
     File rootDir = BuildProperties.getRootDir();
     String[] params = buildParams(rootDir);
@@ -181,8 +182,9 @@ class StartedServer implements ServerInstance {
     try {
       // Destroying the process ends its output stream, which lets a reader blocked on a read
       // return. The interrupt only ends the loop between lines or breaks out of a pending
-      // exchange.
+      // exchange. Waiting for the process frees its port before a new start.
       _process.destroy();
+      _process.waitFor();
       _outputStreamReader.interrupt();
       _outputStreamReader.join();
     } catch (InterruptedException ignored) {}
@@ -224,7 +226,8 @@ class StartedServer implements ServerInstance {
   private boolean areStartupCriteriaMet(String line) {
     for (String criterion : _startupCriteriaToMet) {
       if (line.endsWith(criterion)) {
-        // Each met criterion is removed from the set, so the set is consumed by one startup.
+        // Each met criterion is removed from the set, so the set is consumed by one startup; start()
+        // fills it again.
         _startupCriteriaToMet.remove(criterion);
         break;
       }

@@ -11,6 +11,9 @@ import junit.extensions.TestSetup;
 import junit.framework.Test;
 import junit.framework.TestSuite;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
+
 /**
  * Servers started before the tests, named by gw.test.cluster.prestarted.servers, instead of launched ones.
  */
@@ -60,9 +63,8 @@ public class ClusterPrestartedServersTest extends ClusterTest {
       getAppServer("b");
       fail();
     } catch (RuntimeException e) {
-      assertTrue(e.getMessage(), e.getMessage().startsWith("Server " + _bad.getPort() + " has been rejected"));
       assertEquals("Server " + _bad.getPort() + " has been rejected by the test: Wrong server runlevel: SHUTDOWN (expected: ELNOVIO_STARTUP)",
-          e.getCause().getMessage());
+          e.getMessage());
     }
     try {
       getAppServer("c");
@@ -86,6 +88,20 @@ public class ClusterPrestartedServersTest extends ClusterTest {
       fail();
     } catch (RuntimeException e) {
       assertTrue(e.getCause().getMessage(), e.getCause().getMessage().endsWith("Address already in use: bind"));
+    } finally {
+      server.stop();
+    }
+  }
+
+  public void testServerStartedAgainIsUpWhenStartReturns() throws Exception {
+    StartedServer server = new StartedServer(freePort(), 256, 128, 1, freePort(), -1);
+    try {
+      server.start();
+      server.stop();
+      server.start();
+      GetMethod ping = new GetMethod("http://localhost:" + server.getPort() + "/" + getAppName() + "/NodeControllerServlet/ping");
+      assertEquals(200, new HttpClient().executeMethod(ping));
+      ping.releaseConnection();
     } finally {
       server.stop();
     }
