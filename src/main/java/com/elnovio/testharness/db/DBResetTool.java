@@ -217,12 +217,12 @@ public abstract class DBResetTool {
   public abstract void backupDatabase(String backupName);
 
   public void restoreDatabase(String backupName, boolean fromUpgradeBackup) {
-    // An upgrade backup is requested with backup type "upgrade", otherwise null; both restore
-    // everything.
+    // An upgrade backup passes "upgrade" as the database-specific info, otherwise null; both are
+    // restored as pre-emerald backups.
     restoreDatabase(backupName, fromUpgradeBackup ? "upgrade" : null, true);
   }
 
-  public abstract void restoreDatabase(String backupName, String backupType, boolean restoreAll);
+  public abstract void restoreDatabase(String backupName, String dbSpecificInfoForBackupRestore, boolean preEmeraldBackup);
 
   public abstract String getDBSpecificInfoForBackupRestore();
 
