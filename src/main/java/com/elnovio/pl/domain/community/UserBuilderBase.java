@@ -58,7 +58,7 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
   public B withGroup(ValueGenerator<? extends Group> group) {
     addArrayElement(User.GROUPUSERS_PROP.get(), new GroupUserBuilder().onGroup(group));
 
-    return (B) self();
+    return self();
   }
 
   /**
@@ -70,22 +70,22 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
     // fails its null check, and a non-carrier organization marks the user external.
     withGroup(group).withOrganization(group.getOrganization());
 
-    return (B) self();
+    return self();
   }
 
   public B withLanguage(LanguageType lang) {
     set(User.LANGUAGE_PROP.get(), lang);
-    return (B) self();
+    return self();
   }
   
   public B withSessionTimeoutSecs(int timeout) {
     set(User.SESSIONTIMEOUTSECS_PROP.get(), timeout);
-    return (B) self();
+    return self();
   }
   
   public B withLocale(LocaleType locale) {
     set(User.LOCALE_PROP.get(), locale);
-    return (B) self();
+    return self();
   }
 
   public B withRoleByPublicId(String publicId){
@@ -111,13 +111,13 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
     // Each call appends another role; earlier roles are kept.
     addArrayElement(User.ROLES_PROP.get(), new UserRoleBuilder().onRole(roleBuilder));
     _areRolesModified = true;
-    return (B) self();
+    return self();
   }
 
   public B withAttributeValue(Attribute attribute, Integer value) {
     // The attribute value is always recorded against the state with code "CA".
     addArrayElement(User.ATTRIBUTES_PROP.get(), new AttributeUserBuilder().onAttribute(attribute).inState(State.getTypeKey("CA")).withValue(value));
-    return (B) self();
+    return self();
   }
   
   // ----- Credential
@@ -133,7 +133,7 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
   
   public B withCredential(ValueGenerator<? extends Credential> builder) {
     set(User.CREDENTIAL_PROP.get(), builder);
-    return (B) self();
+    return self();
   }
   
   // ----- Contact
@@ -144,19 +144,19 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
   
   public B withContact(ValueGenerator<? extends UserContact> builder) {
     set(User.CONTACT_PROP.get(), builder);
-    return (B) self();
+    return self();
   }
 
   // ----- Miscellaneaous field setters
   
   public B asInternalUser() {
     set(User.EXTERNALUSER_PROP.get(), false);
-    return (B) self();
+    return self();
   }
 
   public B asExternalUser() {
     set(User.EXTERNALUSER_PROP.get(), true);
-    return (B) self();
+    return self();
   }
   
   public B withOrganization(Organization org) {
@@ -170,7 +170,7 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
       set(User.EXTERNALUSER_PROP.get(), true);
     }
 
-    return (B) self();
+    return self();
   }
 
   public B withPermission(SystemPermissionType permission) {
@@ -183,7 +183,7 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
     // Sets the roles property to null, replacing roles added by earlier calls.
     this.set(User.ROLES_PROP.get(), null);
     _areRolesModified = true;
-    return (B) self();
+    return self();
   }
   
   @Deprecated
@@ -195,17 +195,17 @@ public abstract class UserBuilderBase <T extends User, B extends UserBuilderBase
   public B withName(String firstName, String lastName) {
     // Replaces the contact builder, discarding any contact set earlier by withContact.
     withContact(new UserContactBuilder().withFirstName(firstName).withLastName(lastName));
-    return (B) self();
+    return self();
   }
 
   public B withVacationStatus(VacationStatusType vacationStatus) {
     set(User.VACATIONSTATUS_PROP.get(), vacationStatus);
-    return (B) self();
+    return self();
   }
   
   public B withDefaultCountry(Country defaultCountry) {
     set(User.DEFAULTCOUNTRY_PROP.get(), defaultCountry);
-    return (B) self();
+    return self();
   }
   
   // ----------- Internal getters

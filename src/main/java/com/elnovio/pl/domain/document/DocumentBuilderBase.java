@@ -28,22 +28,22 @@ public abstract class DocumentBuilderBase<T extends Document, B extends Document
 
   public B withName(String name) {
     set(Document.NAME_PROP.get(), name);
-    return (B) self();
+    return self();
   }
 
   public B withContents() {
     set(Document.DMS_PROP.get(), true);
-    return (B) self();
+    return self();
   }
 
   public B withLanguage(LanguageType language) {
     set(Document.LANGUAGE_PROP.get(), language);
-    return (B) self();
+    return self();
   }
 
   public B withAuthor(String author) {
     set(Document.AUTHOR_PROP.get(), author);
-    return (B) self();
+    return self();
   }
 
 }
