@@ -77,17 +77,15 @@ public abstract class AddressBuilderBase<T extends Address, B extends AddressBui
   }
 
   @SuppressWarnings ("unchecked")
-  public B withState(State s){
-    set(Address.STATE_PROP.get(), s);
+  public B withState(State state){
+    set(Address.STATE_PROP.get(), state);
     return (B) this;
   }
 
-  @SuppressWarnings ("unchecked")
-  public B withStateAbbreviation(StateAbbreviation s) {
+  public B withStateAbbreviation(StateAbbreviation stateAbbreviation) {
     // Converts the abbreviation to its State typekey. Whatever getState returns is stored, so the
     // state field is only as good as that mapping.
-    State t = StateAbbreviationUtil.getState(s);
-    return (B) withState(t);
+    return withState(StateAbbreviationUtil.getState(stateAbbreviation));
   }
 
   public B withCalifornia() {
@@ -160,10 +158,9 @@ public abstract class AddressBuilderBase<T extends Address, B extends AddressBui
     return (B) this;
   }
 
-  @SuppressWarnings ("unchecked")
   public B asHomeAddress(){
     // Typekey code string; it must match a code defined for AddressType.
-    return (B) asType(AddressType.getTypeKey("home"));
+    return asType(AddressType.getTypeKey("home"));
   }
   
   @SuppressWarnings ("unchecked")
@@ -207,14 +204,12 @@ public abstract class AddressBuilderBase<T extends Address, B extends AddressBui
 
   // --------------------- Non-simple property setters
 
-  @SuppressWarnings ("unchecked")
   public B asOtherAddress(){
-    return (B) asType(AddressType.getTypeKey("other"));
+    return asType(AddressType.getTypeKey("other"));
   }
 
-  @SuppressWarnings ("unchecked")
   public B asBusinessAddress() {
-    return (B) asType(AddressType.getTypeKey("business"));
+    return asType(AddressType.getTypeKey("business"));
   }
   
 }
