@@ -25,7 +25,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import junit.framework.Test;
-import junit.framework.TestFailure;
 import junit.framework.TestResult;
 
 /**
@@ -509,7 +508,7 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
           // Done under the startup lock so waitForRemoteSideToBeReady wakes and sees the
           // exception.
           synchronized (_remoteAppTestStartupLock) {
-            _possibleException = ((TestFailure) testResult.errors().nextElement()).thrownException();
+            _possibleException = testResult.errors().nextElement().thrownException();
             _launchedCactusTest = false; // No longer launched
             _remoteAppTestStartupLock.notifyAll();
           }

@@ -7,7 +7,6 @@ import com.elnovio.pl.web.navigator.QuickjumpConfig;
 import com.elnovio.pl.web.navigator.QuickjumpConfigImpl;
 
 import gw.fs.IFile;
-import gw.fs.IResource;
 import gw.testharness.TestBase;
 
 public class RealPCFsTagHandler implements EnvironmentTagHandler {
@@ -33,7 +32,7 @@ public class RealPCFsTagHandler implements EnvironmentTagHandler {
       assert !(_pcfService instanceof TestPCFServiceImpl);
 
       _quickjumpConfig = PLDependencies.getQuickjumpConfig();
-      TestPCFServiceImpl.init((IResource[]) new IFile[0]);
+      TestPCFServiceImpl.init(new IFile[0]);
       QuickjumpConfigImpl.init(false);
     }
   }

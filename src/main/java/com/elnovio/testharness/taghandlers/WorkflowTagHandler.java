@@ -52,7 +52,7 @@ public class WorkflowTagHandler implements EnvironmentTagHandler {
      * The workflow type is ignored, so every workflow gets the test handler.
      */
     public WorkflowHandler getWorkflowHandler(Workflow workflowEntityType) {
-      return (WorkflowHandler) WorkflowHandler.TC_TEST.get();
+      return WorkflowHandler.TC_TEST.get();
     }
 
     public void initializeWorkflowForStart(gw.pl.workflow.entity.Workflow workflow) {
