@@ -62,8 +62,7 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
   public static String getDrivingAppHandShakeInfo() throws UnknownHostException {
     // The format is host:handshakePort:appPort, or host:handshakePort for carbon tests. With two
     // tokens the remote side leaves drivingAppPort at -1.
-    String handshakeInfo = InetAddress.getLocalHost().getHostName() + ":" + thisAppHandShakePort + (isCarbon ? "" : (":" + thisAppPort));
-    return handshakeInfo;
+    return InetAddress.getLocalHost().getHostName() + ":" + thisAppHandShakePort + (isCarbon ? "" : (":" + thisAppPort));
   }
 
   /**
@@ -72,8 +71,7 @@ public abstract class MultiJVMDrivingTestEnvironmentHandlerBase extends Platform
   public static String getDrivingAppHandShakeNameInfo() {
     String version = ServerUtil.getServerVersion().getAppVersion();
     PLLoggerCategory.TEST.info("****** App version is " + version);
-    String handshakeNameInfo = thisAppName + ":" + version;
-    return handshakeNameInfo;
+    return thisAppName + ":" + version;
   }
 
   @Override

@@ -50,14 +50,12 @@ public class BackupRestoreForUpgradeTestUtil
 
   public static String getDirAsSeenLocally(TestBase test, String databaseNameFromAnnotation)
   {
-    String value = DBResetTool.getRootBackupDirAsSeenLocally();
-    return value + File.separator + getBackupName(test, databaseNameFromAnnotation);
+    return DBResetTool.getRootBackupDirAsSeenLocally() + File.separator + getBackupName(test, databaseNameFromAnnotation);
   }
 
   public static String getDirAsSeenByDB(TestBase test, String databaseNameFromAnnotation)
   {
-    String value = DBResetTool.getRootBackupDirAsSeenByDB();
-    return value + File.separator + getBackupName(test, databaseNameFromAnnotation);
+    return DBResetTool.getRootBackupDirAsSeenByDB() + File.separator + getBackupName(test, databaseNameFromAnnotation);
   }
 
   public static String get7ZipExecutable() {

@@ -35,10 +35,9 @@ public class TestPCFFileLoader extends PebblesFileLoader implements PCFFileLoade
 
   public TestPCFFileLoader(byte[] xml, String fileName)
   {
-    ByteBuffer item = ByteBuffer.wrap(xml);
     //noinspection unchecked
     _rawXMLs = new ArrayList();
-    _rawXMLs.add(item);
+    _rawXMLs.add(ByteBuffer.wrap(xml));
 
     //noinspection unchecked
     _rawXMLFileNames = new ArrayList();
@@ -74,8 +73,7 @@ public class TestPCFFileLoader extends PebblesFileLoader implements PCFFileLoade
     try
     {
       inputStream = resource.openInputStream();
-      ByteBuffer item = ByteBuffer.wrap(StreamUtil.getContent(inputStream));
-      _rawXMLs.add(item);
+      _rawXMLs.add(ByteBuffer.wrap(StreamUtil.getContent(inputStream)));
       _rawXMLFileNames.add(resource.getName());
     }
     catch (IOException e)

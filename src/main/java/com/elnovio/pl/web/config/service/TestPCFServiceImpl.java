@@ -26,14 +26,12 @@ public class TestPCFServiceImpl extends PCFServiceImpl
   {
     // Each init call builds a new loader and service, then hands the service to
     // configureAndRegisterAsDependency.
-    PCFServiceImpl instance = new TestPCFServiceImpl(new TestPCFFileLoader(xml, fileName));
-    configureAndRegisterAsDependency(instance);
+    configureAndRegisterAsDependency(new TestPCFServiceImpl(new TestPCFFileLoader(xml, fileName)));
   }
 
   public static void init(IResource[] resources)
   {
-    PCFServiceImpl instance = new TestPCFServiceImpl(new TestPCFFileLoader(resources));
-    configureAndRegisterAsDependency(instance);
+    configureAndRegisterAsDependency(new TestPCFServiceImpl(new TestPCFFileLoader(resources)));
   }
 
   protected LocationKey[] getStaticLocationKeys()
