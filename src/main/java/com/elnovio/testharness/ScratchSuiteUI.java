@@ -134,7 +134,7 @@ public class ScratchSuiteUI {
         addTestsDialog.setModal(true);
         addTestsDialog.setSize(700, 400);
         addTestsDialog.setLocationRelativeTo(dialog);
-        final JList filteredTestsList = new JList(new MyListModel(filteredTypes));
+        final JList filteredTestsList = new JList(new FilteredTestsListModel(filteredTypes));
         final JScrollPane filteredTestsListScrollPane = new JScrollPane(filteredTestsList);
         addTestsDialog.add(filteredTestsListScrollPane, BorderLayout.CENTER);
         final JPanel addTestsButtonPanel = new JPanel();
@@ -313,7 +313,7 @@ public class ScratchSuiteUI {
     // events let the JList pick up the refilled contents.
     int oldSize = filteredTypes.size();
     filteredTypes.clear();
-    MyListModel model = (MyListModel) testList.getModel();
+    FilteredTestsListModel model = (FilteredTestsListModel) testList.getModel();
     if (oldSize > 0) {
       model.fireIntervalRemoved(testList, 0, oldSize - 1);
     }
@@ -337,10 +337,10 @@ public class ScratchSuiteUI {
    * Wraps the given list directly, so changes to it must be followed by fire calls. The overrides
    * make the protected fire methods callable from the outer class.
    */
-  private class MyListModel extends AbstractListModel {
+  private class FilteredTestsListModel extends AbstractListModel {
     private final List<String> _filteredTypes;
 
-    public MyListModel(List<String> filteredTypes) {
+    public FilteredTestsListModel(List<String> filteredTypes) {
       _filteredTypes = filteredTypes;
     }
 
