@@ -310,7 +310,7 @@ public class UpgradeTagHandler
       //DB2 backups need no db-specific info
       return "";
     } else {
-      String dbFile = backupFileBasename + "_dbinfo.txt";
+      String dbFile = backupFileBasename + BackupRestoreForUpgradeTestUtil.DBINFO_SUFFIX;
       try (BufferedReader reader = new BufferedReader(FileUtil.getFileReader(new File(getLocalBackupDir(), dbFile)))) {
         String dbSpecificInfo = reader.readLine();
         if (StringUtils.isEmpty(dbSpecificInfo)) {
