@@ -34,23 +34,23 @@ public abstract class ActivityPatternBuilderBase<T extends ActivityPattern, B ex
 
   public B withSubject(String subject) {
     set(ActivityPattern.SUBJECT_PROP.get(), subject);
-    return (B) self();
+    return self();
   }
 
   public B withRandomSubject() {
     String subject = "Test subject " + UniqueKeyGenerator.get().nextID();
     set(ActivityPattern.SUBJECT_PROP.get(), subject);
-    return (B) self();
+    return self();
   }
 
   public B withCode(String code) {
     set(ActivityPattern.CODE_PROP.get(), code);
-    return (B) self();
+    return self();
   }
 
   public B withPriority(String priority) {
     set(ActivityPattern.PRIORITY_PROP.get(), priority);
-    return (B) self();
+    return self();
   }
 
   public B withRandomPriority() {
@@ -59,29 +59,29 @@ public abstract class ActivityPatternBuilderBase<T extends ActivityPattern, B ex
     // its value.
     Priority randomPriority = (Priority) ps.get(Math.random(ps.size() - 1));
     set(ActivityPattern.PRIORITY_PROP.get(), randomPriority);
-    return (B) self();
+    return self();
   }
 
   public B withMandatory(Boolean mandatory) {
     set(ActivityPattern.MANDATORY_PROP.get(), mandatory);
-    return (B) self();
+    return self();
   }
 
   public B withRandomMandatory() {
     set(ActivityPattern.MANDATORY_PROP.get(), new Random().nextBoolean());
-    return (B) self();
+    return self();
   }
 
   public B withRandomType() {
     List ps = ActivityType.TYPE.get().getTypeKeys(true);
     ActivityType type = (ActivityType) ps.get(Math.random(ps.size() - 1));
     set(ActivityPattern.TYPE_PROP.get(), type);
-    return (B) self();
+    return self();
   }
 
   public B withType(ActivityType type) {
     set(ActivityPattern.TYPE_PROP.get(), type);
-    return (B) self();
+    return self();
   }
 
   /**
@@ -89,7 +89,7 @@ public abstract class ActivityPatternBuilderBase<T extends ActivityPattern, B ex
    */
   public B withType(String type) {
     withType(ActivityType.getTypeKey(type));
-    return (B) self();
+    return self();
   }
 
 }

@@ -28,7 +28,7 @@ public class BusinessWeekBuilder extends DataBuilder<BusinessWeek, BusinessWeekB
     withName("BusinessWeek " + UniqueKeyGenerator.get().nextKey());
     // Only the weekend is defaulted. The per-day flags and hours stay unset until withBusinessDays
     // or a per-day method is called.
-    withWeekEnd((Weekdays) Weekdays.TC_SATURDAY.get());
+    withWeekEnd(Weekdays.TC_SATURDAY.get());
     // The demarcation defaults to hour 0 of a fixed date.
     withDemarcation(DateTestUtil.date(2009, 1, 1, 0));
   }

@@ -196,7 +196,7 @@ public abstract class ContactBuilder<T extends Contact, B extends ContactBuilder
 
   public B withTag(ContactTagBuilder contactTagBuilder) {
     addArrayElement(Contact.TAGS_PROP.get(), contactTagBuilder);
-    return (B) self();
+    return self();
   }
 
   public B withTags(ContactTagType[] tagTypes) {
@@ -207,7 +207,7 @@ public abstract class ContactBuilder<T extends Contact, B extends ContactBuilder
     for (ContactTagType tagType : tagTypes) {
       withTag(new ContactTagBuilder().withType(tagType));
     }
-    return (B) self();
+    return self();
   }
   public B withTaxID(String taxID) {
     set(Contact.TAXID_PROP.get(), taxID);

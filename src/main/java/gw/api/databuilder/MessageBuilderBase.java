@@ -21,7 +21,7 @@ public class MessageBuilderBase<T extends Message, B extends MessageBuilderBase<
   public static final int EMAIL_DESTINATION_ID = 65;
 
   public MessageBuilderBase() {
-    this((IType)Message.TYPE.get());
+    this(Message.TYPE.get());
   }
 
   public MessageBuilderBase(IType t) {
