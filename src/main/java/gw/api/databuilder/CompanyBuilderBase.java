@@ -11,17 +11,17 @@ import gw.pl.contact.entity.Company;
  */
 public abstract class CompanyBuilderBase<T extends Company, B extends CompanyBuilderBase<T, B>> extends ContactBuilder<T, B> {
 
-  protected CompanyBuilderBase(IType type, int _code) {
-    this(type, _code, true);
+  protected CompanyBuilderBase(IType type, int codeNumber) {
+    this(type, codeNumber, true);
   }
 
   /**
    * Passing false for withDefaultOfficialID leaves the official IDs empty instead of adding a FEIN
    * that would then need clearOfficialIDs.
    */
-  protected CompanyBuilderBase(IType type, int _code, boolean withDefaultOfficialID) {
-    super(type, _code);
-    String nonTruncatedCode = StringUtil.formatNumber(_code, "0000");
+  protected CompanyBuilderBase(IType type, int codeNumber, boolean withDefaultOfficialID) {
+    super(type, codeNumber);
+    String nonTruncatedCode = StringUtil.formatNumber(codeNumber, "0000");
     // Only the last four characters are kept, so code 12345 gives "2345" and code 42 gives "0042".
     String code = nonTruncatedCode.substring(nonTruncatedCode.length() - 4);
     if (withDefaultOfficialID) {

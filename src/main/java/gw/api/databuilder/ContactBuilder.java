@@ -34,9 +34,9 @@ public abstract class ContactBuilder<T extends Contact, B extends ContactBuilder
    */
   private static final SequentialStringGenerator ADDRESS_BOOK_UID_GENERATOR = SequentialStringGenerator.withPrefix("abuid");
 
-  protected ContactBuilder(IType type, int _code) {
+  protected ContactBuilder(IType type, int codeNumber) {
     super(type);
-    String nonTruncatedCode = StringUtil.formatNumber(_code, "0000");
+    String nonTruncatedCode = StringUtil.formatNumber(codeNumber, "0000");
 
     // Truncate code down to 4 digits
     String code = nonTruncatedCode.substring(nonTruncatedCode.length() - 4);

@@ -24,8 +24,8 @@ public class MessageBuilderBase<T extends Message, B extends MessageBuilderBase<
     this(Message.TYPE.get());
   }
 
-  public MessageBuilderBase(IType t) {
-    super(t);
+  public MessageBuilderBase(IType type) {
+    super(type);
     // default to an email message
     set(Message.DESTINATIONID_PROP.get(), EMAIL_DESTINATION_ID);
     set(Message.EVENTNAME_PROP.get(), "event");
@@ -92,10 +92,10 @@ public class MessageBuilderBase<T extends Message, B extends MessageBuilderBase<
   }
 
   /**
-   * @param SendTime The date on which the message is sent.
+   * @param sendTime The date on which the message is sent.
    */
-  public B withSendTime(Date SendTime) {
-    set(Message.SENDTIME_PROP.get(), SendTime);
+  public B withSendTime(Date sendTime) {
+    set(Message.SENDTIME_PROP.get(), sendTime);
     return self();
   }
 

@@ -18,15 +18,15 @@ import gw.pl.geodata.zone.typekey.Jurisdiction;
  * Use the {@link gw.api.databuilder.PersonBuilderBase} class to create a {@link gw.pl.contact.entity.Person} object.
  */
 public abstract class PersonBuilderBase<T extends Person, B extends PersonBuilderBase<T, B>> extends ContactBuilder<T, B> {
-  protected PersonBuilderBase(IType t, int _code) {
-    this(t, _code, true);
+  protected PersonBuilderBase(IType type, int codeNumber) {
+    this(type, codeNumber, true);
   }
 
-  protected PersonBuilderBase(IType t, int _code, boolean withDefaultOfficialID) {
-    super(t, _code);
+  protected PersonBuilderBase(IType type, int codeNumber, boolean withDefaultOfficialID) {
+    super(type, codeNumber);
     // Keeps only the last four characters, so the SSN and both names share one four-character
     // suffix; for example, a formatted "123456" becomes "3456".
-    String nonTruncatedCode = StringUtil.formatNumber(_code, "0000");
+    String nonTruncatedCode = StringUtil.formatNumber(codeNumber, "0000");
     String code = nonTruncatedCode.substring(nonTruncatedCode.length() - 4);
     if (withDefaultOfficialID) {
       // The SSN value is "999-99-" plus the suffix, for example "999-99-3456".
