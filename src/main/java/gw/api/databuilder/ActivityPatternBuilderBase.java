@@ -54,10 +54,10 @@ public abstract class ActivityPatternBuilderBase<T extends ActivityPattern, B ex
   }
 
   public B withRandomPriority() {
-    List ps = Priority.TYPE.get().getTypeKeys(true);
+    List priorities = Priority.TYPE.get().getTypeKeys(true);
     // The priority is picked at random, so tests built from either constructor must not depend on
     // its value.
-    Priority randomPriority = (Priority) ps.get(Math.random(ps.size() - 1));
+    Priority randomPriority = (Priority) priorities.get(Math.random(priorities.size() - 1));
     set(ActivityPattern.PRIORITY_PROP.get(), randomPriority);
     return self();
   }
@@ -73,8 +73,8 @@ public abstract class ActivityPatternBuilderBase<T extends ActivityPattern, B ex
   }
 
   public B withRandomType() {
-    List ps = ActivityType.TYPE.get().getTypeKeys(true);
-    ActivityType type = (ActivityType) ps.get(Math.random(ps.size() - 1));
+    List types = ActivityType.TYPE.get().getTypeKeys(true);
+    ActivityType type = (ActivityType) types.get(Math.random(types.size() - 1));
     set(ActivityPattern.TYPE_PROP.get(), type);
     return self();
   }

@@ -72,8 +72,8 @@ public class HolidayBuilder extends DataBuilder<Holiday,HolidayBuilder> {
     return this;
   }
 
-  public HolidayBuilder applyingToAllZones(boolean b) {
-    set(Holiday.APPLIESTOALLZONES_PROP.get(), b);
+  public HolidayBuilder applyingToAllZones(boolean appliesToAllZones) {
+    set(Holiday.APPLIESTOALLZONES_PROP.get(), appliesToAllZones);
     return this;
   }
 }

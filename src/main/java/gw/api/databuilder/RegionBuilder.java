@@ -40,19 +40,19 @@ public class RegionBuilder extends DataBuilder<Region, RegionBuilder> {
    * Sets the {@link gw.pl.geodata.zone.entity.Zone} objects of the {@link gw.pl.assignment.entity.Region}.
    *
    * @param country   The {@link gw.pl.geodata.zone.typekey.Country} of the {@link gw.pl.geodata.zone.entity.Zone}.
-   * @param zt        The {@link gw.pl.geodata.zone.typekey.ZoneType} of the {@link gw.pl.geodata.zone.entity.Zone}.
+   * @param zoneType  The {@link gw.pl.geodata.zone.typekey.ZoneType} of the {@link gw.pl.geodata.zone.entity.Zone}.
    * @param zoneCodes The codes of all the {@link gw.pl.geodata.zone.entity.Zone} objects.
    */
-  public RegionBuilder withZones(final Country country, final ZoneType zt, final String... zoneCodes) {
+  public RegionBuilder withZones(final Country country, final ZoneType zoneType, final String... zoneCodes) {
     // The key combines the zone type and the first code. An empty zoneCodes array throws
     // ArrayIndexOutOfBoundsException here.
-    addPopulator(zt + zoneCodes[0], new BeanPopulator<Region>() {
+    addPopulator(zoneType + zoneCodes[0], new BeanPopulator<Region>() {
       public void execute(Region bean) {
         // Every RegionZone created shares the given country and zone type; only the code varies.
         for (String code : zoneCodes) {
           RegionZone regionZone = (RegionZone) bean.getBundle().newBeanInstance(RegionZone.TYPE.get());
           regionZone.setRegion(bean);
-          regionZone.setZoneType(zt);
+          regionZone.setZoneType(zoneType);
           regionZone.setCode(code);
           regionZone.setCountry(country);
           bean.addToRegionZones(regionZone);
