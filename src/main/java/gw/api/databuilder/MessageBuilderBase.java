@@ -29,8 +29,8 @@ public class MessageBuilderBase<T extends Message, B extends MessageBuilderBase<
     // default to an email message
     set(Message.DESTINATIONID_PROP.get(), EMAIL_DESTINATION_ID);
     set(Message.EVENTNAME_PROP.get(), "event");
-    // Populator keyed 999 that fills in whichever of the creation and send times is missing on the
-    // built message.
+    // Populator at order 999, so it runs after the default-order steps, that fills in whichever of
+    // the creation and send times is missing on the built message.
     addPopulator(999, new BeanPopulator<Message>() {
       public void execute(Message bean) {
         // if the creation and send times aren't both provided
