@@ -23,8 +23,7 @@ public class DataImportTestUtil {
    * Any load error fails the call with IllegalArgumentException.
    */
   public static void importZonesFromFileUnderGeodata(final String countryCode, final String fileUnderGeodata) throws IOException {
-    final File file = getFileUnderGeodata(fileUnderGeodata);
-    importZonesFromData(countryCode, FileUtil.readFile(file));
+    importZonesFromData(countryCode, FileUtil.readFile(getFileUnderGeodata(fileUnderGeodata)));
   }
 
   private static File getFileUnderGeodata(final String fileUnderGeodata) {
