@@ -176,8 +176,8 @@ public class ClusterMember {
     }
   }
 
-  private Exception tryDeserializeException(PostMethod start) throws Exception {
-    final byte[] responseBody = start.getResponseBody();
+  private Exception tryDeserializeException(PostMethod call) throws Exception {
+    final byte[] responseBody = call.getResponseBody();
     // A non-200 body is expected to be a serialized Throwable. Anything else is copied raw to
     // stderr for diagnosis.
     final Object ex = ClusterTestUtil.objectFromByteBuffer(responseBody);
