@@ -43,7 +43,7 @@ public class ClusterTestEnvironment {
   private final LinkedHashSet<ServerInstance> _usedServers = new LinkedHashSet<ServerInstance>();
   private final LinkedHashSet<ServerInstance> _freeServers = new LinkedHashSet<ServerInstance>();
   private int _nextPort;
-  private Exception criticalServerException = null;
+  private Exception _criticalServerException = null;
 
   public ClusterTestEnvironment() {
     _minPort = Integer.parseInt(
@@ -252,13 +252,13 @@ public class ClusterTestEnvironment {
    * Only the first failure is kept, so the fail-fast message names the original cause.
    */
   void setCriticalServerException(Exception ex) {
-    if (criticalServerException == null) {
-      criticalServerException = ex;
+    if (_criticalServerException == null) {
+      _criticalServerException = ex;
     }
   }
 
   void resetCriticalServerException() {
-    criticalServerException = null;
+    _criticalServerException = null;
   }
 
   private int getNextPort() {
@@ -266,8 +266,8 @@ public class ClusterTestEnvironment {
   }
 
   private void maybeFailFast() {
-    if (FAIL_FAST_IF_SERVER_CAUGHT_CRITICAL_EXCEPTION && criticalServerException != null) {
-      throw new RuntimeException("Have not tried to start another new server because previous attempt to start/stop the server has failed with the following error: " + criticalServerException.getMessage(), criticalServerException);
+    if (FAIL_FAST_IF_SERVER_CAUGHT_CRITICAL_EXCEPTION && _criticalServerException != null) {
+      throw new RuntimeException("Have not tried to start another new server because previous attempt to start/stop the server has failed with the following error: " + _criticalServerException.getMessage(), _criticalServerException);
     }
   }
 

@@ -29,7 +29,7 @@ class StartedServer implements ServerInstance {
   private final int _debugPort;
   private final Set<String> _startupCriteriaToMet;
   private final Set<String> _failureCriteria;
-  private final Exchanger<String> startedExchanger = new Exchanger<String>();
+  private final Exchanger<String> _startedExchanger = new Exchanger<String>();
   private Process _process;
   private Thread _outputStreamReader;
 
@@ -115,7 +115,7 @@ class StartedServer implements ServerInstance {
     // The timeout is in minutes. The reader thread sends null on success or the matching line on
     // failure. If the output ends without either, this call times out, and start() then stops the
     // process.
-    String error = startedExchanger.exchange(null, _serverStartupTimeout, TimeUnit.MINUTES);
+    String error = _startedExchanger.exchange(null, _serverStartupTimeout, TimeUnit.MINUTES);
     if (error != null) {
       throw new RuntimeException("Server " + _port + " encountered  an error during startup: " + error);
     }
@@ -152,10 +152,10 @@ class StartedServer implements ServerInstance {
               if (areStartupCriteriaMet(line)) {
                 // This blocks until waitStartup takes the value. If waitStartup has already timed
                 // out, the thread waits here until stop() interrupts it.
-                startedExchanger.exchange(null);
+                _startedExchanger.exchange(null);
                 started = true;
               } else if (isAnyFailureCriterionMet(line)) {
-                startedExchanger.exchange(line);
+                _startedExchanger.exchange(line);
                 started = true;
               }
             }
