@@ -110,7 +110,7 @@ public class ClusterTestUtil {
         discard.setDiscardAll(true);
         //add the protocol to the stack above the Transport layer
         ProtocolStack stack = channel.getProtocolStack();
-        TP transport = (TP) stack.getTransport();
+        TP transport = stack.getTransport();
         stack.insertProtocol(discard, ProtocolStack.ABOVE, transport.getClass());
     }
 

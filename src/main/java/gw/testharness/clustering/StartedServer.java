@@ -71,10 +71,10 @@ class StartedServer implements ServerInstance {
     // suspend=y makes the server wait for a debugger to attach before it runs, and the startup
     // timeout still applies while it waits.
     if (_debugPort > 0) {
-      params = (String[]) ArrayUtils.add(params, "-Xrunjdwp:transport=dt_socket,server=y,suspend=y,address=" + Integer.toString(_debugPort));
+      params = ArrayUtils.add(params, "-Xrunjdwp:transport=dt_socket,server=y,suspend=y,address=" + Integer.toString(_debugPort));
     }
 
-    params = (String[]) ArrayUtils.add(params, MAIN_CLASS);
+    params = ArrayUtils.add(params, MAIN_CLASS);
     return params;
   }
 
