@@ -131,8 +131,7 @@ public class ClusterMember {
    * exist on the remote side's copy of that class.
    */
   public Object callTestMethod(String method, Serializable ... args) throws Exception {
-     Class<?> testClass = _test.getClass();
-     return callMethod(testClass, method, args);
+    return callMethod(_test.getClass(), method, args);
   }
 
   public void runGosuTestMethod(String testClass, String testMethod, Serializable ... args) throws Exception {

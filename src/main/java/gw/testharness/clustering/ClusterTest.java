@@ -84,11 +84,10 @@ public abstract class ClusterTest extends TestCase {
   }
 
   public String getClusterDatabaseConfig() {
-    final String dbCfg = getClusterDatabaseConfigTemplate()
+    return getClusterDatabaseConfigTemplate()
       .replace("${jdbcUrl}", getClusterTestEnvironment().getDatabaseUrl())
       .replace("${appName}", getFullAppName())
       .replace("${appCode}", getAppName().toUpperCase());
-    return dbCfg;
   }
 
   public int getSoTimeout() {
@@ -220,8 +219,7 @@ public abstract class ClusterTest extends TestCase {
           "Got error from the server, HTTP status: " + statusCode + ", error: " + ping.getResponseBodyAsString(), null);
         throw rejection;
       }
-      final ClusterMember clusterMember = new ClusterMember(baseUrl, serverId, isBatch, serverInstance, this);
-      return clusterMember;
+      return new ClusterMember(baseUrl, serverId, isBatch, serverInstance, this);
     } catch (Exception e) {
       // A rejection made above is passed on as it is; any other failure rejects the server here.
       throw e == rejection ? rejection : clusterTestEnvironment.rejectServer(serverInstance, "Error while connecting to the server, see logs.", e);
