@@ -149,7 +149,7 @@ public class ClusterMember {
   }
 
   private Object callMethod(Class<?> clazz, String method, Serializable ... args) throws Exception {
-    PostMethod call = new PostMethod(_baseUrl + "/" + "call");
+    PostMethod call = new PostMethod(_baseUrl + "/" + NodeControllerServlet.COMMAND_CALL);
     // The read timeout comes from the environment, in milliseconds.
     call.getParams().setSoTimeout(_test.getSoTimeout());
 

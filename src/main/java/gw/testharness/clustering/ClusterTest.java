@@ -23,7 +23,7 @@ import org.junit.Assert;
 
 public abstract class ClusterTest extends TestCase {
 
-  private static final String NODE_CONTROLLER_SERVLET = "/" + "NodeControllerServlet";
+  private static final String NODE_CONTROLLER_SERVLET = "/NodeControllerServlet";
 
   private final static String HOST = "localhost";
   /**
@@ -197,7 +197,7 @@ public abstract class ClusterTest extends TestCase {
     final ServerInstance serverInstance = clusterTestEnvironment.getServer(getAppName(), getFullAppName(), debugPort);
     final String baseUrl = "http://" + HOST + ":" + serverInstance.getPort()
         + "/" + getAppName() + NODE_CONTROLLER_SERVLET;
-    final HttpMethod ping = new GetMethod(baseUrl + "/" + "ping");
+    final HttpMethod ping = new GetMethod(baseUrl + "/" + NodeControllerServlet.COMMAND_PING);
     RuntimeException rejection = null;
     try {
       ping.getParams().setSoTimeout(getSoTimeout());
