@@ -223,7 +223,7 @@ public class WorkQueueTestUtil {
     if (workItemType == StandardWorkItem.TYPE.get()) {
       q.getPrimaryTableObject()
           .getRestriction()
-          .compareEquals((StandardWorkItem.QUEUETYPE_PROP.get()), workQueue.getQueueType(), true);
+          .compareEquals(StandardWorkItem.QUEUETYPE_PROP.get(), workQueue.getQueueType(), true);
     }
     // Counts every remaining row regardless of its status, so zero means the table holds no items
     // for this queue.
